@@ -1,0 +1,18 @@
+package jalrevo.statussaver.ivstatussaverforwhatsapp.adapter;
+
+import com.bumptech.glide.RequestManager;
+
+import jalrevo.statussaver.ivstatussaverforwhatsapp.AppMain;
+
+public class ChatGridAdapter extends MediaGridAdapter {
+
+    /**
+     * items must be assigned right after super(), because the base class reads it and never sets
+     * it. The list comes from getSavedStatuses().
+     */
+    public ChatGridAdapter(RequestManager iRequestManager) {
+        super(iRequestManager);
+        items = AppMain.getInstance().getSavedStatuses();
+    }
+
+}

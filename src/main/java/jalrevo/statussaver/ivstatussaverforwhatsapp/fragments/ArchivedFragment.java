@@ -1,0 +1,125 @@
+package jalrevo.statussaver.ivstatussaverforwhatsapp.fragments;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import androidx.appcompat.view.ActionMode;
+
+import com.bumptech.glide.Glide;
+
+import java.util.List;
+
+import jalrevo.statussaver.ivstatussaverforwhatsapp.R;
+import jalrevo.statussaver.ivstatussaverforwhatsapp.StatusSaverActivity;
+import jalrevo.statussaver.ivstatussaverforwhatsapp.adapter.ChatGridAdapter;
+import jalrevo.statussaver.ivstatussaverforwhatsapp.extra.AppUtils;
+import jalrevo.statussaver.ivstatussaverforwhatsapp.model.MediaFile;
+import jalrevo.statussaver.ivstatussaverforwhatsapp.services.DataService;
+
+public class ArchivedFragment extends BaseMediaFragment {
+
+    @Override
+    public void G() {
+        super.G();
+        ((StatusSaverActivity) q()).showNativeAd();
+    }
+
+
+    @Override
+    public void I() {
+        super.I();
+    }
+
+    @Override
+    public void h() {
+        super.h();
+    }
+
+    @Override
+    public boolean a(ActionMode mode, Menu menu) {
+        // The mode is kept in this field so the item handler can still reach it when there is no
+        // media.
+        actionMode = mode;
+        mode.a().inflate(R.menu.action_toolbar_archived, menu);
+        ((StatusSaverActivity) q()).hideBottomNav();
+        return true;
+    }
+
+    @Override
+    protected void loadData() {
+        // The layout may not exist yet. Only the spinner is skipped in that case, and the
+        // saved-data load still starts.
+        if (swipeRefreshLayout != null) {
+            swipeRefreshLayout.setRefreshing(true);
+        }
+        DataService.startSavedData(q());
+    }
+
+    /**
+     * Returns false when the host is missing or finishing, or when nothing is selected. With no
+     * media at all it shows the info dialog and still returns true.
+     */
+    @Override
+    public boolean a(ActionMode mode, MenuItem item) {
+        if (q() == null || q().isFinishing())
+            return false;
+        if (!hasMediaItems()) {
+            showInfoDialog();
+            if (actionMode != null)
+                actionMode.c();
+            return true;
+        }
+        hideLoadingIndicator();
+
+        List<MediaFile> checkedMedias = adapter.getSelectedItems();
+
+        if (checkedMedias.size() <= 0) {
+            AppUtils.showMessage(a(R.string.no_media_item_selected));
+            return false;
+        }
+
+        switch (item.getItemId()) {
+            case R.id.action_archive_delete:
+                // Delete waits on confirmDelete, which receives the task before it has started.
+                // Save starts at once on the shared pool, so two saves can overlap.
+                confirmDelete(new FileOperationTask(checkedMedias, FileAction.ARCHIVE_DELETE));
+                break;
+            case R.id.action_save_archive_to_gallery:
+                new FileOperationTask(checkedMedias, FileAction.SAVE_ARCHIVE_TO_GALLERY)
+                        .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                mode.c();
+                break;
+        }
+        return true;
+
+    }
+
+    @Override
+    public boolean b(ActionMode mode, Menu menu) {
+        // Share and repost are hidden every time. The archived menu must define both ids, because
+        // findItem returns null for a missing one.
+        menu.findItem(R.id.action_archive_share).setVisible(false);
+        menu.findItem(R.id.action_archive_repost).setVisible(false);
+        return true;
+    }
+
+    @Override
+    int getEmptyIconRes() {
+        return R.drawable.ic_archive_empty;
+    }
+
+    @Override
+    int getEmptyTextRes() {
+        return R.string.archived_fragment_empty_text;
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        adapter = new ChatGridAdapter(Glide.a(this));
+    }
+
+
+}

@@ -1,0 +1,134 @@
+package jalrevo.statussaver.ivstatussaverforwhatsapp.fragments;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import androidx.appcompat.view.ActionMode;
+
+import com.bumptech.glide.Glide;
+
+import java.util.List;
+
+import jalrevo.statussaver.ivstatussaverforwhatsapp.R;
+import jalrevo.statussaver.ivstatussaverforwhatsapp.StatusSaverActivity;
+import jalrevo.statussaver.ivstatussaverforwhatsapp.adapter.SavedGridAdapter;
+import jalrevo.statussaver.ivstatussaverforwhatsapp.extra.AppUtils;
+import jalrevo.statussaver.ivstatussaverforwhatsapp.model.DefaultMediaFilter;
+import jalrevo.statussaver.ivstatussaverforwhatsapp.model.MediaFile;
+import jalrevo.statussaver.ivstatussaverforwhatsapp.services.DataService;
+
+public class StatusFragment extends BaseMediaFragment {
+    /**
+     * The tag comes from DefaultMediaFilter, so these log lines appear under that class's name,
+     * not this fragment's.
+     */
+    private static final String TAG3 = DefaultMediaFilter.class.getSimpleName();
+
+
+    @Override
+    public void G() {
+        super.G();
+        ((StatusSaverActivity) q()).showNativeAd();
+
+    }
+
+    @Override
+    public void I() {
+        super.I();
+    }
+
+
+    @Override
+    public void h() {
+        super.h();
+    }
+
+    @Override
+    public boolean a(ActionMode mode, Menu menu) {
+        // The mode is kept in this field so the item handler can reach it when there is no media.
+        actionMode = mode;
+        mode.a().inflate(R.menu.action_toolbar_status, menu);
+        ((StatusSaverActivity) q()).hideBottomNav();
+        return true;
+    }
+
+    @Override
+    protected void loadData() {
+        Log.d(TAG3, "loadData call");
+        if (swipeRefreshLayout != null) {
+            swipeRefreshLayout.setRefreshing(true);
+        }
+        DataService.startWhatsappData(q());
+    }
+
+    /**
+     * Returns false when the host is missing or finishing, or when nothing is selected. With no
+     * media at all it shows the info dialog and returns true.
+     */
+    @Override
+    public boolean a(ActionMode mode, MenuItem item) {
+        if (q() == null || q().isFinishing())
+            return false;
+
+        if (!hasMediaItems()) {
+            showInfoDialog();
+            if (actionMode != null)
+                actionMode.c();
+            return true;
+        }
+        hideLoadingIndicator();
+
+        List<MediaFile> checkedMedias = adapter.getSelectedItems();
+
+        if (checkedMedias.size() <= 0) {
+            AppUtils.showMessage(a(R.string.no_media_item_selected));
+            return false;
+        }
+
+        switch (item.getItemId()) {
+            case R.id.action_status_delete:
+                // Only delete waits on confirmDelete, which receives the task before it has
+                // started. Both saves start at once on the shared pool, so several can run
+                // together.
+                confirmDelete(new FileOperationTask(checkedMedias, FileAction.STATUS_DELETE));
+                break;
+            case R.id.action_status_to_gallery:
+                new FileOperationTask(checkedMedias, FileAction.SAVE_STATUS_TO_GALLERY).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                mode.c();
+                break;
+            case R.id.action_status_to_archive:
+                new FileOperationTask(checkedMedias, FileAction.SAVE_STATUS_TO_ARCHIVE).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                mode.c();
+                break;
+        }
+        return true;
+    }
+
+    @Override
+    public boolean b(ActionMode mode, Menu menu) {
+        // Share and repost are hidden every time. The status menu must define both ids, because
+        // findItem returns null for a missing one.
+        menu.findItem(R.id.action_status_share).setVisible(false);
+        menu.findItem(R.id.action_status_repost).setVisible(false);
+        return true;
+    }
+
+    @Override
+    int getEmptyIconRes() {
+        return R.drawable.ic_status_empty;
+    }
+
+    @Override
+    int getEmptyTextRes() {
+        return R.string.status_fragment_empty_text;
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        adapter = new SavedGridAdapter(Glide.a(this));
+    }
+}
