@@ -81,7 +81,7 @@ public class AppMain extends Application {
      * Quietly does nothing if the named file is not in the status folder.
      */
     public void addPhotoStatus(String name) {
-        File file_name = new File(AppUtils.getStatusFolder(), name);
+        File file_name = new File(AppUtils.getStatusDirectoryPath(), name);
         if (!file_name.exists())
             return;
 
@@ -118,7 +118,7 @@ public class AppMain extends Application {
      * photoStatuses.
      */
     public void addDownloadedPhotoStatus(String name) {
-        File file_name = new File(AppUtils.getDownloadFolder(), name);
+        File file_name = new File(AppUtils.getBusinessStatusDirectoryPath(), name);
         if (!file_name.exists())
             return;
 
@@ -216,9 +216,9 @@ public class AppMain extends Application {
      */
     public void scheduleReminder() {
         Constraints constraints = new Constraints.Builder()
-                .b(false)
-                .a(false)
-                .a();
+                .setRequiresBatteryNotLow(false)
+                .setRequiresCharging(false)
+                .build();
 
         //Calculating time diff for next trigger
         Calendar currentDate = Calendar.getInstance();
@@ -237,8 +237,8 @@ public class AppMain extends Application {
         long delay = dueDate.getTimeInMillis() - currentDate.getTimeInMillis();
         PeriodicWorkRequest reminderWork = new PeriodicWorkRequest.Builder(StatusSaverReminderWorker.class, 1, TimeUnit.DAYS)
                 .setConstraints(constraints)
-                .a(delay, TimeUnit.MILLISECONDS)
-                .e();
+                .setInitialDelay(delay, TimeUnit.MILLISECONDS)
+                .build();
 
         // A unique name with REPLACE means a repeated call replaces the existing reminder and
         // resets its timing instead of adding a second one.

@@ -33,7 +33,7 @@ public class ReminderActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_reminder);
 
-        MobileAds.a(this, getString(R.string.admob_app_id));
+        MobileAds.initialize(this, getString(R.string.admob_app_id));
         adContainer = findViewById(R.id.frmAdLayout);
 
         // adContainer must be looked up first, because loadBannerAd adds the ad view to it.
@@ -46,7 +46,7 @@ public class ReminderActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(layoutManager);
         // The 3 must match the column count given to the layout manager above.
         itemDecoration = new GridSpacingItemDecoration(3, 5, false); //columns, gap in items,
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
 
         reminderAdapter = new ReminderAdapter();
         recyclerView.setAdapter(reminderAdapter);
@@ -57,9 +57,9 @@ public class ReminderActivity extends AppCompatActivity {
      */
     private void loadBannerAd() {
         adView = new AdView(this);
-        adView.setAdSize(AdSize.e);
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(getString(R.string.admob_banner));
-        AdRequest adRequest = new AdRequest.Builder().b("YOUR_TEST_DEVICE_ID").a();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build();
         adView.loadAd(adRequest);
         adContainer.addView(adView);
     }
@@ -71,7 +71,7 @@ public class ReminderActivity extends AppCompatActivity {
             adContainer.removeAllViews();
         }
         if (adView != null) {
-            adView.c();
+            adView.destroy();
             adView.removeAllViews();
             adView = null;
         }
@@ -82,7 +82,7 @@ public class ReminderActivity extends AppCompatActivity {
     protected void onPause() {
         // adView is null only after onDestroy.
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -90,7 +90,7 @@ public class ReminderActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
         super.onResume();
     }

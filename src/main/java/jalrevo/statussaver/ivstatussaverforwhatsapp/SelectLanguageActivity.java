@@ -45,16 +45,16 @@ public class SelectLanguageActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_language);
-        f().c();
+        getSupportActionBar().hide();
 
         DividerItemDecoration itemDecoration = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView = (RecyclerView) findViewById(R.id.selection_list);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         languageAdapter = new LanguageAdapter();
         recyclerView.setAdapter(languageAdapter);
-        recyclerView.b(languageAdapter.getSelectedPosition());
+        recyclerView.scrollToPosition(languageAdapter.getSelectedPosition());
 
 
         FloatingActionButton fab = findViewById(R.id.fab);
@@ -65,7 +65,7 @@ public class SelectLanguageActivity extends AppCompatActivity {
                 AppMain.getInstance().getPreferences().edit().putBoolean(PrefKeys.languageSelectedKey, true).apply();
                 // apply updates the in-memory preferences at once and writes to disk later. The
                 // next screen therefore already sees both values.
-                AppMain.getInstance().getPreferences().edit().putString(PrefKeys.selectedLanguageKey, languageAdapter.getSelectedLanguage().getLanguageCode()).apply();
+                AppMain.getInstance().getPreferences().edit().putString(PrefKeys.selectedLanguageKey, languageAdapter.getSelectedLanguage().getCode()).apply();
 
 
                 Intent intent;

@@ -1,5 +1,7 @@
 package jalrevo.statussaver.ivstatussaverforwhatsapp;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -48,13 +50,14 @@ import com.google.android.material.navigation.NavigationView;
 
 import jalrevo.statussaver.ivstatussaverforwhatsapp.fragments.ArchivedFragment;
 import jalrevo.statussaver.ivstatussaverforwhatsapp.fragments.BaseMediaFragment;
-import jalrevo.statussaver.ivstatussaverforwhatsapp.fragments.BaseStatusFragment;
+import jalrevo.statussaver.ivstatussaverforwhatsapp.fragments.BaseFragment;
 import jalrevo.statussaver.ivstatussaverforwhatsapp.fragments.GalleryFragment;
 import jalrevo.statussaver.ivstatussaverforwhatsapp.fragments.LanguageFragment;
 import jalrevo.statussaver.ivstatussaverforwhatsapp.fragments.MediaSliderFragment;
 import jalrevo.statussaver.ivstatussaverforwhatsapp.fragments.OptionsFragment;
 import jalrevo.statussaver.ivstatussaverforwhatsapp.fragments.StatusFragment;
 import jalrevo.statussaver.ivstatussaverforwhatsapp.fragments.VideoFragment;
+import jalrevo.statussaver.ivstatussaverforwhatsapp.extra.AlarmReceiver;
 import jalrevo.statussaver.ivstatussaverforwhatsapp.extra.AppSuggestionHelper;
 import jalrevo.statussaver.ivstatussaverforwhatsapp.extra.AppUtils;
 import jalrevo.statussaver.ivstatussaverforwhatsapp.extra.DoneCallback;
@@ -117,16 +120,15 @@ public class StatusSaverActivity
             // Broadcasts without extras are ignored entirely, toasts included, as are any that
             // arrive before the navigator exists.
             if (intent != null && intent.getAction() != null && intent.getExtras() != null && navigator != null) {
-                BaseMediaFragment fragment = (BaseMediaFragment) navigator.a();
+                BaseFragment fragment = (BaseFragment) navigator.a();
                 if (fragment == null) return;
 
                 switch (intent.getAction()) {
-                    // Only the status list also gets onDataChanged, through its BaseStatusFragment
-                    // type.
+                    // Only the status list also gets onUpdate, through its BaseMediaFragment type.
                     case "message_whatsapp_data":
                         if (fragment instanceof StatusFragment) {
                             fragment.refreshList();
-                            ((BaseStatusFragment) fragment).onDataChanged();
+                            ((BaseMediaFragment) fragment).onUpdate();
                         }
                         break;
 
@@ -333,8 +335,8 @@ public class StatusSaverActivity
             isServiceBound = true;
             StatusWatcherService.LocalBinder binder = (StatusWatcherService.LocalBinder) iBinder;
             watcherService = binder.getService();
-            watcherService.setListener(StatusSaverActivity.this);
-            watcherService.refreshForegroundNotification();
+            watcherService.attachActivity(StatusSaverActivity.this);
+            watcherService.refreshNotification();
         }
 
         @Override
@@ -370,7 +372,7 @@ public class StatusSaverActivity
      */
     private void loadVideoAds() {
         Log.d(TAG, "loadVideoAds: ");
-        if (!NetworkChecker.getInstance().isConnected()) {
+        if (!NetworkChecker.getInstance().isNetworkAvailable()) {
             return;
         }
         if (isVideoAdsLoading) {
@@ -497,7 +499,7 @@ public class StatusSaverActivity
      * and no ad is currently loading.
      */
     private void loadInterstitialAd() {
-        if (!NetworkChecker.getInstance().isConnected()) {
+        if (!NetworkChecker.getInstance().isNetworkAvailable()) {
             return;
         }
 
@@ -514,7 +516,7 @@ public class StatusSaverActivity
      * Starts the StatusWatcherService (as a foreground service on Android O and above)
      * and binds to it.
      */
-    private void attachWatcherService() {
+    public void attachWatcherService() {
         Intent serviceIntent = new Intent(this, StatusWatcherService.class);
         // From Android O a background app may not start a plain service. startForegroundService
         // allows it, but the service must then call startForeground within a few seconds.
@@ -559,7 +561,7 @@ public class StatusSaverActivity
         // watcherService is not cleared on disconnect, so isServiceBound is what tells whether the
         // connection is live.
         if (isServiceBound && watcherService != null) {
-            watcherService.promoteToForeground();
+            watcherService.showForegroundNotification();
         }
     }
 
@@ -586,6 +588,11 @@ public class StatusSaverActivity
             navigator.a(new LanguageFragment());
             hideBottomNavigation();
         }
+    }
+
+    @Override
+    public void onDone() {
+        switchLanguage();
     }
 
     @Override
@@ -664,7 +671,7 @@ public class StatusSaverActivity
 
     @Override
     public void onStatusUpdated(String status) {
-        BaseMediaFragment currentFragment = (BaseMediaFragment) navigator.a();
+        BaseFragment currentFragment = (BaseFragment) navigator.a();
         if (currentFragment instanceof StatusFragment) {
             currentFragment.setTitleRes(0);
         }
@@ -672,7 +679,7 @@ public class StatusSaverActivity
 
     @Override
     protected void attachBaseContext(Context base) {
-        super.attachBaseContext(LanguageHelper.wrapContext(base));
+        super.attachBaseContext(LanguageHelper.applySavedLanguage(base));
     }
 
     @Override
@@ -920,14 +927,17 @@ public class StatusSaverActivity
             attachWatcherService();
 
             // rate dialog, otherwise app suggestion
-            if (!RateAppHelper.showRateDialogIfNeeded(this)) {
-                AppSuggestionHelper.showSuggestions(this);
+            if (!RateAppHelper.showRatingIfNeeded(this)) {
+                AppSuggestionHelper.showSuggestionIfNeeded(this);
             }
 
             // Only the first run that gets past the gates writes the flag, and later runs skip
             // this block.
             if (AppMain.getInstance().getPreferences().getBoolean("IsFirstTimeLaunch", false) == false) {
                 Log.d(TAG, "onCreate: setAlarm");
+                ((AlarmManager) getSystemService(ALARM_SERVICE)).setInexactRepeating(AlarmManager.RTC_WAKEUP,
+                        System.currentTimeMillis() + AlarmManager.INTERVAL_DAY, AlarmManager.INTERVAL_DAY,
+                        PendingIntent.getBroadcast(this, 0, new Intent(this, AlarmReceiver.class), 0));
                 AppMain.getInstance().getPreferences().edit().putBoolean("IsFirstTimeLaunch", true).apply();
             }
 
@@ -1011,8 +1021,8 @@ public class StatusSaverActivity
         // cleared before unbinding, so the service no longer holds this activity.
         if (isServiceBound) {
             if (watcherService != null) {
-                watcherService.clearListener();
-                watcherService.requestDeferredStopIfClosing();
+                watcherService.detachActivity();
+                watcherService.onActivityDestroyed();
             }
             unbindService(serviceConnection);
         }
@@ -1028,7 +1038,7 @@ public class StatusSaverActivity
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (isServiceBound && watcherService != null) {
-            watcherService.refreshForegroundNotification();
+            watcherService.refreshNotification();
         }
     }
 
@@ -1135,7 +1145,7 @@ public class StatusSaverActivity
             // onRewardedAdLoaded shows the ad when it arrives if the dialog is still up. Offline,
             // the error dialog is shown instead and nothing waits for a load.
             if (!isVideoAdsLoading) {
-                if (!NetworkChecker.getInstance().isConnected()) {
+                if (!NetworkChecker.getInstance().isNetworkAvailable()) {
                     showNetworkErrorDialogue();
                     return;
                 }
@@ -1210,7 +1220,7 @@ public class StatusSaverActivity
      * since the last time it was shown.
      */
     public void showFullscreenAd() {
-        if (!NetworkChecker.getInstance().isConnected()) {
+        if (!NetworkChecker.getInstance().isNetworkAvailable()) {
             return;
         }
         // This stays false until initInterstitialRunnable has run, about 4 s after the Mobile Ads

@@ -50,7 +50,7 @@ public class TermsCondisionActivity extends AppCompatActivity {
         public void updateDrawState(TextPaint ds) {
             super.updateDrawState(ds);
             ds.setUnderlineText(false);
-            ds.setColor(ContextCompat.c(TermsCondisionActivity.this, R.color.colorPrimary));
+            ds.setColor(ContextCompat.getColor(TermsCondisionActivity.this, R.color.colorPrimary));
         }
     };
 
@@ -69,7 +69,7 @@ public class TermsCondisionActivity extends AppCompatActivity {
         public void updateDrawState(TextPaint ds) {
             super.updateDrawState(ds);
             ds.setUnderlineText(false);
-            ds.setColor(ContextCompat.c(TermsCondisionActivity.this, R.color.colorPrimary));
+            ds.setColor(ContextCompat.getColor(TermsCondisionActivity.this, R.color.colorPrimary));
         }
     };
 
@@ -101,7 +101,7 @@ public class TermsCondisionActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_terms_condision);
 
-        f().c();
+        getSupportActionBar().hide();
 
         termsText = (AppCompatTextView) findViewById(R.id.txtTermsCondition);
         // A translation whose highlight text is not in the full text throws here. The error is

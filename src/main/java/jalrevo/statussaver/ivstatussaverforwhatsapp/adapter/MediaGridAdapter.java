@@ -74,16 +74,16 @@ public abstract class MediaGridAdapter extends RecyclerView.Adapter {
     protected void loadImage(final ImageView resultView, String path) {
 
         final RequestOptions options = new RequestOptions()
-                .h().diskCacheStrategy(DiskCacheStrategy.d)
-                .a(new ColorDrawable(ContextCompat.getColor(resultView.getContext(), R.color.colorIconSecondary)));
+                .centerCrop().diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .placeholder(new ColorDrawable(ContextCompat.getColor(resultView.getContext(), R.color.colorIconSecondary)));
 
         // Returning false from both listener callbacks lets Glide carry on and update the target
         // as usual. The callbacks only log.
         requestManager.asBitmap()
                 .load(path)
-                .a(0.3f)
+                .thumbnail(0.3f)
                 .apply(options)
-                .a(new RequestListener<Bitmap>() {
+                .listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onResourceReady(Bitmap resource, Object model,
                             Target<Bitmap> target,

@@ -83,16 +83,16 @@ public class ReminderAdapter extends RecyclerView.Adapter {
     protected void loadImage(final ImageView resultView, String path) {
 
         final RequestOptions options = new RequestOptions()
-                .h().diskCacheStrategy(DiskCacheStrategy.d).a(new ColorDrawable(ContextCompat.getColor(resultView.getContext(), R.color.colorIconSecondary)));
+                .centerCrop().diskCacheStrategy(DiskCacheStrategy.RESOURCE).placeholder(new ColorDrawable(ContextCompat.getColor(resultView.getContext(), R.color.colorIconSecondary)));
 
         // context is assigned in createReminderViewHolder. RecyclerView always creates a holder
         // before binding it, so it is set here.
         Glide.with(context)
                 .asBitmap()
                 .load(path)
-                .a(0.3f)
+                .thumbnail(0.3f)
                 .apply(options)
-                .a(new RequestListener<Bitmap>() {
+                .listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                         Log.d(TAG, "onResourceReady: ");

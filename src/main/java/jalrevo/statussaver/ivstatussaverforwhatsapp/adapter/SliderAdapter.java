@@ -55,8 +55,8 @@ public class SliderAdapter extends RecyclerView.Adapter {
     protected void loadImage(final ImageView resultView, String path) {
 
         requestManager.load(path)
-                .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d))
-                .a(new RequestListener<Drawable>() {
+                .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE))
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onResourceReady(Drawable resource,
                                      Object model,

@@ -29,19 +29,19 @@ public class AlarmReceiver extends BroadcastReceiver {
     private boolean loadMediaFiles() {
         List<File> allImages = new ArrayList();
         String[] extensions = new String[]{"jpeg", "jpg", "png", "mp4", "avi", "mkv", "gif"};
-        File statusesDir = new File(AppUtils.getStatusesPath());
+        File statusesDir = new File(AppUtils.getStatusDirectoryPath());
         // Creating the directory lets the readability check below pass on a first run.
         if (!statusesDir.exists()) {
             statusesDir.mkdir();
         }
-        File mediaDir = new File(AppUtils.getMediaPath());
+        File mediaDir = new File(AppUtils.getBusinessStatusDirectoryPath());
         if (mediaDir.exists()) {
-            allImages.addAll(org.a.a.a.a_2.a(mediaDir, extensions, false));
+            allImages.addAll(org.apache.commons.io.FileUtils.listFiles(mediaDir, extensions, false));
         }
         if (statusesDir.exists() && statusesDir.canRead()) {
             List<MediaFile> allStatuses = new ArrayList();
-            allImages.addAll(org.a.a.a.a_2.a(statusesDir, extensions, false));
-            Collections.sort(allImages, org.a.a.a.a.b_2.b);
+            allImages.addAll(org.apache.commons.io.FileUtils.listFiles(statusesDir, extensions, false));
+            Collections.sort(allImages, org.apache.commons.io.comparator.LastModifiedFileComparator.LASTMODIFIED_REVERSE);
             for (File file : allImages) {
                 allStatuses.add(new MediaFile(file.getPath(), MediaType.fromFile(file)));
                 Log.d(this.tag, "loadFilesPathInList: ReminderActivity:  " + file.getAbsolutePath());
@@ -59,7 +59,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             // More than 2 means at least 3 files. If loading failed, this counts the previous
             // list.
             if (AppMain.getInstance().getCurrentStatuses().size() > 2) {
-                context.startActivity(new Intent(context, ReminderActivity.class));
+                context.startActivity(new Intent(context, ReminderActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 Log.d(this.tag, "onReceive: if");
             } else {
                 Log.d(this.tag, "onReceive: 2");

@@ -9,8 +9,8 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.afollestad.materialdialogs.b_2;
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import jalrevo.statussaver.ivstatussaverforwhatsapp.AppMain;
 import jalrevo.statussaver.ivstatussaverforwhatsapp.R;
@@ -55,16 +55,16 @@ public class AppSuggestionHelper {
                 // Stamped before the focus check below, so the 24 h wait restarts even when the
                 // dialog is skipped.
                 AppMain.getInstance().getPreferences().edit().putLong("last_app_suggesion", System.currentTimeMillis()).apply();
-                f.a_2 builder = AppUtils.createDialogBuilder(activity);
-                builder.a((int) R.string.app_suggestion_dialog_title);
+                MaterialDialog.Builder builder = AppUtils.createDialogBuilder(activity);
+                builder.title((int) R.string.app_suggestion_dialog_title);
                 View view = activity.getLayoutInflater().inflate(R.layout.view_app_suggesion, null);
                 ((AppCompatTextView) view.findViewById(R.id.txtAppSuggesionText)).setText(context.getText(R.string.app_suggession_text));
-                builder.a(view, false);
-                builder.c(context.getString(R.string.check));
-                builder.d(context.getString(R.string.later));
-                builder.a(new f.j() {
+                builder.customView(view, false);
+                builder.positiveText(context.getString(R.string.check));
+                builder.negativeText(context.getString(R.string.later));
+                builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f dialog, b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         Intent intent = new Intent("android.intent.action.VIEW");
                         intent.setData(Uri.parse("market://details?id=com.example.instadownloader"));
                         context.startActivity(intent);
@@ -73,7 +73,7 @@ public class AppSuggestionHelper {
                 // Without window focus the dialog is skipped, and it is not retried until the next
                 // allowed check.
                 if (activity.hasWindowFocus()) {
-                    builder.c();
+                    builder.show();
                 }
             }
         }

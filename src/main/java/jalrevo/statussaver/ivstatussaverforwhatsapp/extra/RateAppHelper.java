@@ -8,8 +8,8 @@ import android.os.Build;
 import android.text.Html;
 import android.text.Spanned;
 
-import com.afollestad.materialdialogs.b_2;
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import jalrevo.statussaver.ivstatussaverforwhatsapp.AppMain;
 import jalrevo.statussaver.ivstatussaverforwhatsapp.R;
@@ -55,15 +55,15 @@ public class RateAppHelper {
 
     private static void showRatingDialog(final Context context) {
         AppMain.getInstance().getPreferences().edit().putLong("last_app_rater", System.currentTimeMillis()).apply();
-        f.a_2 builder = AppUtils.createDialogBuilder((Activity) context);
-        builder.a((int) R.string.rating_app_title);
-        builder.b(toHtml("<font color='#4C4C4C'>" + context.getString(R.string.rating_app_mess) + "</font>"));
-        builder.f((int) R.string.rate_now);
-        builder.i(R.string.remind_later);
-        builder.a(true);
-        builder.a(new f.j() {
+        MaterialDialog.Builder builder = AppUtils.createDialogBuilder((Activity) context);
+        builder.title((int) R.string.rating_app_title);
+        builder.content(toHtml("<font color='#4C4C4C'>" + context.getString(R.string.rating_app_mess) + "</font>"));
+        builder.positiveText((int) R.string.rate_now);
+        builder.negativeText(R.string.remind_later);
+        builder.cancelable(true);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f dialog, b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 try {
                     // Stored before opening the store page, so a launch that fails still ends the
                     // prompts.
@@ -75,14 +75,14 @@ public class RateAppHelper {
                 }
             }
         });
-        builder.b(new f.j() {
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f dialog, b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 // Stamped one day ahead. With the 24 h wait, the next prompt comes 48 h after
                 // "later".
                 AppMain.getInstance().getPreferences().edit().putLong("Key_lasttimeremind", System.currentTimeMillis() + 86400000).apply();
             }
         });
-        builder.c();
+        builder.show();
     }
 }

@@ -21,29 +21,29 @@ import jalrevo.statussaver.ivstatussaverforwhatsapp.services.DataService;
 public class ArchivedFragment extends BaseMediaFragment {
 
     @Override
-    public void G() {
-        super.G();
-        ((StatusSaverActivity) q()).showNativeAd();
+    public void onResume() {
+        super.onResume();
+        ((StatusSaverActivity) getActivity()).showBannerAd();
     }
 
 
     @Override
-    public void I() {
-        super.I();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public boolean a(ActionMode mode, Menu menu) {
+    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
         // The mode is kept in this field so the item handler can still reach it when there is no
         // media.
         actionMode = mode;
-        mode.a().inflate(R.menu.action_toolbar_archived, menu);
-        ((StatusSaverActivity) q()).hideBottomNav();
+        mode.getMenuInflater().inflate(R.menu.action_toolbar_archived, menu);
+        ((StatusSaverActivity) getActivity()).hideBottomNavigation();
         return true;
     }
 
@@ -54,7 +54,7 @@ public class ArchivedFragment extends BaseMediaFragment {
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setRefreshing(true);
         }
-        DataService.startSavedData(q());
+        DataService.startSavedData(getActivity());
     }
 
     /**
@@ -62,21 +62,21 @@ public class ArchivedFragment extends BaseMediaFragment {
      * media at all it shows the info dialog and still returns true.
      */
     @Override
-    public boolean a(ActionMode mode, MenuItem item) {
-        if (q() == null || q().isFinishing())
+    public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+        if (getActivity() == null || getActivity().isFinishing())
             return false;
         if (!hasMediaItems()) {
             showInfoDialog();
             if (actionMode != null)
-                actionMode.c();
+                actionMode.finish();
             return true;
         }
-        hideLoadingIndicator();
+        hideLoading();
 
         List<MediaFile> checkedMedias = adapter.getSelectedItems();
 
         if (checkedMedias.size() <= 0) {
-            AppUtils.showMessage(a(R.string.no_media_item_selected));
+            AppUtils.showToast(getString(R.string.no_media_item_selected));
             return false;
         }
 
@@ -89,7 +89,7 @@ public class ArchivedFragment extends BaseMediaFragment {
             case R.id.action_save_archive_to_gallery:
                 new FileOperationTask(checkedMedias, FileAction.SAVE_ARCHIVE_TO_GALLERY)
                         .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-                mode.c();
+                mode.finish();
                 break;
         }
         return true;
@@ -97,7 +97,7 @@ public class ArchivedFragment extends BaseMediaFragment {
     }
 
     @Override
-    public boolean b(ActionMode mode, Menu menu) {
+    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
         // Share and repost are hidden every time. The archived menu must define both ids, because
         // findItem returns null for a missing one.
         menu.findItem(R.id.action_archive_share).setVisible(false);
@@ -116,9 +116,9 @@ public class ArchivedFragment extends BaseMediaFragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        adapter = new ChatGridAdapter(Glide.a(this));
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        adapter = new ChatGridAdapter(Glide.with(this));
     }
 
 

@@ -15,12 +15,17 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ActionMode;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.afollestad.materialdialogs.f;
-import com.bumptech.glide.c_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.bumptech.glide.Glide;
 import com.google.android.material.appbar.AppBarLayout;
 
 import java.io.File;
@@ -42,7 +47,7 @@ import jalrevo.statussaver.ivstatussaverforwhatsapp.view.NestedCoordinatorLayout
 import jalrevo.statussaver.ivstatussaverforwhatsapp.view.RecycleViewWithEmptyView;
 import jalrevo.statussaver.ivstatussaverforwhatsapp.view.WrapperGridLayoutManager;
 
-public abstract class BaseMediaFragment extends NativeAdFragment implements androidx.appcompat.view.b_2.a_2, MediaGridAdapter.MediaClickListener {
+public abstract class BaseMediaFragment extends NativeAdFragment implements ActionMode.Callback, MediaGridAdapter.MediaClickListener {
 
     private static final String TAG2 = "a";
     private int permissionRequestCode = 1;
@@ -51,16 +56,16 @@ public abstract class BaseMediaFragment extends NativeAdFragment implements andr
         adapter.toggleSelection(position);
         // The title shows the count after the toggle, so deselecting the last item shows a count
         // of zero.
-        String ofCount = a(R.string.selected_count, adapter.getSelectedCount());
-        actionMode.b(ofCount);
+        String ofCount = getString(R.string.selected_count, adapter.getSelectedCount());
+        actionMode.setTitle(ofCount);
 
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onResume() {
+        super.onResume();
         // The list refreshes only while the host activity exists and is not finishing.
-        if (q() != null && !q().isFinishing()) {
+        if (getActivity() != null && !getActivity().isFinishing()) {
             refreshList();
         }
     }
@@ -70,19 +75,19 @@ public abstract class BaseMediaFragment extends NativeAdFragment implements andr
      * superclass call still runs.
      */
     @Override
-    public void H() {
+    public void onPause() {
         try {
-            ((StatusSaverActivity) q()).expandAppBar();
+            ((StatusSaverActivity) getActivity()).showAppBar();
         } catch (Exception ex) {
         }
-        super.H();
+        super.onPause();
     }
 
 
     @Override
-    public void I() {
+    public void onDestroy() {
         Log.d(TAG2, "onDestroy: ");
-        super.I();
+        super.onDestroy();
     }
 
     protected View rootView;
@@ -91,12 +96,12 @@ public abstract class BaseMediaFragment extends NativeAdFragment implements andr
 
     private AppBarLayout appBarLayout;
     protected MediaGridAdapter adapter;
-    protected androidx.appcompat.view.b_2 actionMode;
+    protected ActionMode actionMode;
     protected SwipeRefreshLayout swipeRefreshLayout;
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         prepareAds();
         // The inflated view is cached. Later calls return it without rebinding views or reloading
         // data, but ads are still prepared on every call.
@@ -105,10 +110,10 @@ public abstract class BaseMediaFragment extends NativeAdFragment implements andr
         rootView = inflater.inflate(R.layout.fragment_saved_data, container, false);
 
         swipeRefreshLayout = rootView.findViewById(R.id.swipeToRefreshData);
-        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
-                if (Build.VERSION.SDK_INT >= 23 && !AppUtils.hasPermissions(q(), PrefKeys.permissions) && (BaseMediaFragment.this instanceof StatusFragment || BaseMediaFragment.this instanceof GalleryFragment)) {
+            public void onRefresh() {
+                if (Build.VERSION.SDK_INT >= 23 && !AppUtils.hasPermissions(getActivity(), PrefKeys.permissions) && (BaseMediaFragment.this instanceof StatusFragment || BaseMediaFragment.this instanceof GalleryFragment)) {
                     requestStoragePermissions();
                 } else {
                     loadData();
@@ -125,26 +130,26 @@ public abstract class BaseMediaFragment extends NativeAdFragment implements andr
         AppCompatImageView emptyImageViewIcon = rootView.findViewById(R.id.empttImageViewIconHolder);
         AppCompatTextView emptyTextView = rootView.findViewById(R.id.emptyTextView);
 
-        c_2.a(this)
-                .a(Integer.valueOf(getEmptyIconRes()))
-                .a(emptyImageViewIcon);
+        Glide.with(this)
+                .load(Integer.valueOf(getEmptyIconRes()))
+                .into(emptyImageViewIcon);
         emptyTextView.setText(getEmptyTextRes());
 
         recyclerView.setEmptyView(emptyView);
         // The grid has 3 columns. The spacing decoration below is also built for 3 spans, so
         // change both numbers together.
-        layoutManager = new WrapperGridLayoutManager(q(), 3);
+        layoutManager = new WrapperGridLayoutManager(getActivity(), 3);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(layoutManager);
         itemDecoration = new GridSpacingItemDecoration(3, 5, false);
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setAdapter(adapter);
         recyclerView.setNestedScrollingEnabled(true);
         adapter.setListener(this);
 
         // Only the status and gallery screens need storage permission on API 23 and above. Every
         // other subclass, and older platforms, load directly.
-        if (Build.VERSION.SDK_INT >= 23 && !AppUtils.hasPermissions(q(), PrefKeys.permissions) && (this instanceof StatusFragment || this instanceof GalleryFragment)) {
+        if (Build.VERSION.SDK_INT >= 23 && !AppUtils.hasPermissions(getActivity(), PrefKeys.permissions) && (this instanceof StatusFragment || this instanceof GalleryFragment)) {
             requestStoragePermissions();
         } else {
             loadData();
@@ -160,32 +165,32 @@ public abstract class BaseMediaFragment extends NativeAdFragment implements andr
     }
 
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only results for this fragment's own request code are handled here; every other code
         // goes to the superclass unchanged.
         if (requestCode != permissionRequestCode)
-            super.a(requestCode, permissions, grantResults);
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         else {
             // Data loads only when both the first and second results are granted. Any other
             // outcome, including an empty array from a cancelled request, falls through to the
             // explanation dialog, provided the host is still alive.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 loadData();
-                ((StatusSaverActivity) q()).pauseStatusWatch();
-            } else if (q() != null && !q().isFinishing()) {
-                androidx.appcompat.app.d.a_2 permissionDialog = new androidx.appcompat.app.d.a_2(q());
-                permissionDialog.a(a(R.string.permission));
-                permissionDialog.b(a(R.string.permission_message));
+                ((StatusSaverActivity) getActivity()).attachWatcherService();
+            } else if (getActivity() != null && !getActivity().isFinishing()) {
+                AlertDialog.Builder permissionDialog = new AlertDialog.Builder(getActivity());
+                permissionDialog.setTitle(getString(R.string.permission));
+                permissionDialog.setMessage(getString(R.string.permission_message));
                 // The dialog cannot be dismissed by tapping outside it, so the user must choose
                 // either to ask again or to cancel. Cancel finishes the host.
-                permissionDialog.a(false);
-                permissionDialog.a(a(R.string.ask_again), null);
-                permissionDialog.b(a(R.string.cancel), null);
-                final androidx.appcompat.app.d dialog = permissionDialog.b();
+                permissionDialog.setCancelable(false);
+                permissionDialog.setPositiveButton(getString(R.string.ask_again), null);
+                permissionDialog.setNegativeButton(getString(R.string.cancel), null);
+                final AlertDialog dialog = permissionDialog.create();
                 dialog.show();
                 // The button handlers are attached to the shown dialog rather than passed to the
                 // builder, so each handler dismisses the dialog itself before acting.
-                dialog.a(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                     @TargetApi(23)
                     @Override
                     public void onClick(View view) {
@@ -193,11 +198,11 @@ public abstract class BaseMediaFragment extends NativeAdFragment implements andr
                         requestStoragePermissions();
                     }
                 });
-                dialog.a(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
+                dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
-                        q().finish();
+                        getActivity().finish();
                     }
                 });
             }
@@ -205,43 +210,43 @@ public abstract class BaseMediaFragment extends NativeAdFragment implements andr
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_story_fragment, menu);
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
-    public void a(androidx.appcompat.view.b_2 mode) {
+    public void onDestroyActionMode(ActionMode mode) {
         // Clearing the field makes the next plain click open the slider instead of toggling
         // selection.
         this.actionMode = null;
         adapter.clearSelection();
-        ((StatusSaverActivity) q()).showBottomNav();
+        ((StatusSaverActivity) getActivity()).showBottomNavigation();
     }
 
     @SuppressLint("StringFormatInvalid")
     protected void confirmDelete(final FileOperationTask fileOperationTask) {
 
         int itemCount = fileOperationTask.getItemCount();
-        f.a_2 builder = AppUtils.getDialogBuilder(q());
-        builder.a(R.string.delete);
-        builder.b(a(R.string.dialogue_delete_data_with_count, itemCount)).f(R.string.yes)
-                .i(R.string.no).b();
+        MaterialDialog.Builder builder = AppUtils.createDialogBuilder(getActivity());
+        builder.title(R.string.delete);
+        builder.content(getString(R.string.dialogue_delete_data_with_count, itemCount)).positiveText(R.string.yes)
+                .negativeText(R.string.no).build();
 
-        builder.a(new f.j() {
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f dialog, com.afollestad.materialdialogs.b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 // Work starts only from the positive button. The thread-pool executor lets this
                 // task run alongside other AsyncTasks instead of queueing behind them.
                 fileOperationTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         });
-        builder.c();
+        builder.show();
 
 
     }
@@ -249,26 +254,26 @@ public abstract class BaseMediaFragment extends NativeAdFragment implements andr
     abstract int getEmptyIconRes();
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_refresh) {
-            if (Build.VERSION.SDK_INT >= 23 && !AppUtils.hasPermissions(q(), PrefKeys.permissions)
+            if (Build.VERSION.SDK_INT >= 23 && !AppUtils.hasPermissions(getActivity(), PrefKeys.permissions)
                     && (this instanceof StatusFragment || this instanceof GalleryFragment)) {
                 requestStoragePermissions();
-                return super.a(item);
+                return super.onOptionsItemSelected(item);
             } else {
                 loadData();
             }
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     public void requestStoragePermissions() {
         // Ask for all permissions as soon as one of them is missing
         for (String p : PrefKeys.permissions) {
-            if (androidx.core.app.a_2.b(q(), p) != PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.app.ActivityCompat.checkSelfPermission(getActivity(), p) != PackageManager.PERMISSION_GRANTED) {
                 // One missing permission is enough to request the whole set at once. When all are
                 // already granted, nothing is requested and no result callback follows.
-                a(PrefKeys.permissions, permissionRequestCode);
+                requestPermissions(PrefKeys.permissions, permissionRequestCode);
                 return;
             }
         }
@@ -277,20 +282,20 @@ public abstract class BaseMediaFragment extends NativeAdFragment implements andr
     abstract int getEmptyTextRes();
 
     @Override
-    public void h() {
-        super.h();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         Log.d(TAG2, "onActivityCreated: ");
     }
 
     @Override
-    public void i() {
+    public void onDestroyView() {
         Log.d(TAG2, "onDestroyView: ");
-        super.i();
+        super.onDestroyView();
     }
 
     @Override
@@ -314,26 +319,26 @@ public abstract class BaseMediaFragment extends NativeAdFragment implements andr
             // 1001: status, 1002: gallery, 1003: archive
             if (this instanceof StatusFragment) {
                 // A subclass other than these three stores the position but opens nothing.
-                listener.openFragment(MediaSliderFragment.newInstance(1001, position));
+                listener.pushFragment(MediaSliderFragment.newInstance(1001, position));
             } else if (this instanceof GalleryFragment) {
-                listener.openFragment(MediaSliderFragment.newInstance(1002, position));
+                listener.pushFragment(MediaSliderFragment.newInstance(1002, position));
             } else if (this instanceof ArchivedFragment) {
-                listener.openFragment(MediaSliderFragment.newInstance(1003, position));
+                listener.pushFragment(MediaSliderFragment.newInstance(1003, position));
             }
         }
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        c(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
 
     }
 
 
     @Override
     public void onItemLongClick(int position) {
-        if (q() != null && !q().isFinishing()) {
+        if (getActivity() != null && !getActivity().isFinishing()) {
             hideLoading();
 
             if (isLoading())
@@ -341,9 +346,9 @@ public abstract class BaseMediaFragment extends NativeAdFragment implements andr
             if (actionMode == null) {
                 // The action mode starts only on the first long click. Later long clicks just
                 // toggle selection.
-                actionMode = ((androidx.appcompat.app.e) q()).b(BaseMediaFragment.this);
+                actionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(BaseMediaFragment.this);
             }
-            ((StatusSaverActivity) q()).cancelAdDelay();
+            ((StatusSaverActivity) getActivity()).cancelVideoAdLoading();
             updateSelectionCount(position);
 
 
@@ -352,13 +357,13 @@ public abstract class BaseMediaFragment extends NativeAdFragment implements andr
 
     @Override
     public void setTitleRes(final int id) {
-        if (q() != null && !q().isFinishing()) {
+        if (getActivity() != null && !getActivity().isFinishing()) {
             // Posted to the UI thread so the adapter is touched only there. The call is skipped
             // once the host is gone.
-            q().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    adapter.d(id);
+                    adapter.notifyItemInserted(id);
                 }
             });
         }
@@ -375,7 +380,7 @@ public abstract class BaseMediaFragment extends NativeAdFragment implements andr
         if (swipeRefreshLayout != null)
             swipeRefreshLayout.setRefreshing(false);
         if (adapter != null)
-            adapter.c();
+            adapter.notifyDataSetChanged();
 
     }
 
@@ -391,7 +396,7 @@ public abstract class BaseMediaFragment extends NativeAdFragment implements andr
     public class FileOperationTask extends AsyncTask<Void, Integer, Void> {
         private List<MediaFile> items;
         private FileAction action;
-        private f progressDialog;
+        private MaterialDialog progressDialog;
 
         public FileOperationTask(List<MediaFile> items, FileAction action) {
             this.items = items;
@@ -406,10 +411,10 @@ public abstract class BaseMediaFragment extends NativeAdFragment implements andr
         protected void onPreExecute() {
             super.onPreExecute();
             // No dialog is created when the host is missing or finishing.
-            if (q() != null && !q().isFinishing()) {
-                progressDialog = AppUtils.getDialogBuilder(q())
-                        .b("Please wait")
-                        .a(false, items.size(), true).c();
+            if (getActivity() != null && !getActivity().isFinishing()) {
+                progressDialog = AppUtils.createDialogBuilder(getActivity())
+                        .content("Please wait")
+                        .progress(false, items.size(), true).show();
             }
         }
 
@@ -424,7 +429,7 @@ public abstract class BaseMediaFragment extends NativeAdFragment implements andr
                         File fileToDelete = new File(item.getPath());
                         boolean deleted = fileToDelete.delete();
                         // The media scan runs even when the delete fails.
-                        AppUtils.scanFile(q(), fileToDelete.getAbsolutePath());
+                        AppUtils.scanMediaFile(getActivity(), fileToDelete.getAbsolutePath());
                         if (deleted && AppUtils.isStorageAvailable()) {
                             switch (action) {
                                 // Each delete removes the item only from the list matching its
@@ -457,9 +462,9 @@ public abstract class BaseMediaFragment extends NativeAdFragment implements andr
                         // and the type's extension. Locale.US keeps the digits ASCII.
                         String time_stamp = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.US).format(new Date());
                         String fileName = time_stamp + "." + item.getType().getExtension();
-                        File dstFile = new File(AppUtils.getGalleryDir(), fileName);
-                        org.a.a.a.a_2.a(new File(item.getPath()), dstFile, false);
-                        AppUtils.scanFile(q(), dstFile.getAbsolutePath());
+                        File dstFile = new File(AppUtils.getGalleryDirectory(), fileName);
+                        org.apache.commons.io.FileUtils.copyFile(new File(item.getPath()), dstFile, false);
+                        AppUtils.scanMediaFile(getActivity(), dstFile.getAbsolutePath());
                         if (AppUtils.isStorageAvailable()) {
                             MediaFile mediaFile = new MediaFile(dstFile.getAbsolutePath(), item.getType());
                             AppMain.getInstance().addVideoStatus(mediaFile);
@@ -479,17 +484,17 @@ public abstract class BaseMediaFragment extends NativeAdFragment implements andr
                     try {
                         String time_stamp = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.US).format(new Date());
                         String fileName = time_stamp + "." + item.getType().getExtension();
-                        File dstFile = new File(AppUtils.getArchiveDir(), fileName);
+                        File dstFile = new File(AppUtils.getSavedDirectory(), fileName);
                         File f = new File(item.getPath());
-                        org.a.a.a.a_2.a(f, dstFile);
-                        AppUtils.scanFile(q(), dstFile.getAbsolutePath());
+                        org.apache.commons.io.FileUtils.copyFile(f, dstFile);
+                        AppUtils.scanMediaFile(getActivity(), dstFile.getAbsolutePath());
 
                         // A move is a copy followed by deleting the source. The delete is reached
                         // only if the copy did not throw, so a failed copy leaves the original in
                         // place.
                         if (f.exists()) {
                             if (f.delete())
-                                AppUtils.scanFile(q(), f.getAbsolutePath());
+                                AppUtils.scanMediaFile(getActivity(), f.getAbsolutePath());
                         }
                         // The in-memory lists change only while storage is available. The files on
                         // disk have already moved either way.
@@ -512,14 +517,14 @@ public abstract class BaseMediaFragment extends NativeAdFragment implements andr
                     try {
                         String time_stamp = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.US).format(new Date());
                         String fileName = time_stamp + "." + item.getType().getExtension();
-                        File dstFile = new File(AppUtils.getArchiveDir(), fileName);
+                        File dstFile = new File(AppUtils.getSavedDirectory(), fileName);
                         File f = new File(item.getPath());
-                        org.a.a.a.a_2.a(f, dstFile);
-                        AppUtils.scanFile(q(), dstFile.getAbsolutePath());
+                        org.apache.commons.io.FileUtils.copyFile(f, dstFile);
+                        AppUtils.scanMediaFile(getActivity(), dstFile.getAbsolutePath());
 
                         if (f.exists()) {
                             if (f.delete())
-                                AppUtils.scanFile(q(), f.getAbsolutePath());
+                                AppUtils.scanMediaFile(getActivity(), f.getAbsolutePath());
                         }
                         if (AppUtils.isStorageAvailable()) {
                             MediaFile mediaFile = new MediaFile(dstFile.getAbsolutePath(), item.getType());
@@ -537,14 +542,14 @@ public abstract class BaseMediaFragment extends NativeAdFragment implements andr
                     try {
                         String time_stamp = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.US).format(new Date());
                         String fileName = time_stamp + "." + item.getType().getExtension();
-                        File dstFile = new File(AppUtils.getGalleryDir(), fileName);
+                        File dstFile = new File(AppUtils.getGalleryDirectory(), fileName);
                         File f = new File(item.getPath());
-                        org.a.a.a.a_2.a(f, dstFile);
-                        AppUtils.scanFile(q(), dstFile.getAbsolutePath());
+                        org.apache.commons.io.FileUtils.copyFile(f, dstFile);
+                        AppUtils.scanMediaFile(getActivity(), dstFile.getAbsolutePath());
 
                         if (f.exists()) {
                             if (f.delete())
-                                AppUtils.scanFile(q(), f.getAbsolutePath());
+                                AppUtils.scanMediaFile(getActivity(), f.getAbsolutePath());
                         }
                         if (AppUtils.isStorageAvailable()) {
                             MediaFile mediaFile = new MediaFile(dstFile.getAbsolutePath(), item.getType());
@@ -564,18 +569,18 @@ public abstract class BaseMediaFragment extends NativeAdFragment implements andr
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             // Nothing is dismissed or refreshed when storage is unavailable or the host is gone.
-            if (AppUtils.isStorageAvailable() && q() != null && !q().isFinishing()) {
+            if (AppUtils.isStorageAvailable() && getActivity() != null && !getActivity().isFinishing()) {
                 progressDialog.dismiss();
 
                 if (actionMode != null)
-                    actionMode.c();
+                    actionMode.finish();
 
                 // These actions remove items from the current grid. A save from status to the
                 // gallery leaves the status list unchanged, so no refresh is needed.
                 if (action == FileAction.GALLERY_DELETE || action == FileAction.ARCHIVE_DELETE
                         || action == FileAction.STATUS_DELETE || action == FileAction.SAVE_STATUS_TO_ARCHIVE
                         || action == FileAction.SAVE_ARCHIVE_TO_GALLERY || action == FileAction.SAVE_GALLERY_TO_ARCHIVE) {
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                 }
 
             }
@@ -587,12 +592,22 @@ public abstract class BaseMediaFragment extends NativeAdFragment implements andr
             if (AppUtils.isStorageAvailable()) {
                 // Advances by one only while the two dialog values differ, so extra publishes
                 // cannot push it further.
-                if (progressDialog.h() != progressDialog.i())
-                    progressDialog.a(1);
+                if (progressDialog.getCurrentProgress() != progressDialog.getMaxProgress())
+                    progressDialog.incrementProgress(1);
             }
         }
     }
 
+
+    /**
+     * Implemented by the host activity, which the screens ask to push a screen or to open the
+     * language list.
+     */
+    public interface FragmentListener {
+        void pushFragment(Fragment fragment);
+
+        void onLanguageSelectionRequested();
+    }
 
     /**
      * The prefix names the source screen: status, gallery or archive. The suffix names the

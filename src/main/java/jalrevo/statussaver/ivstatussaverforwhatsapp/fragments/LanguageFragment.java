@@ -30,17 +30,17 @@ public class LanguageFragment extends BaseFragment {
      * first built.
      */
     @Override
-    public void I() {
+    public void onDestroy() {
         if (adapter != null) {
-            super.I();
+            super.onDestroy();
         }
     }
 
     @Override
-    public View a(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        c(true);
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        setHasOptionsMenu(true);
         exitSelectionMode();
-        // The view is built once and then reused. c(true) and exitSelectionMode run on every call,
+        // The view is built once and then reused. setHasOptionsMenu(true) and exitSelectionMode run on every call,
         // but the list and button setup below run only the first time.
         if (rootView != null) {
             return rootView;
@@ -48,14 +48,14 @@ public class LanguageFragment extends BaseFragment {
         rootView = inflater.inflate(R.layout.fragment_language, container, false);
 
         DividerItemDecoration divider = new DividerItemDecoration(
-                q(), androidx.recyclerview.widget.LinearLayoutManager.VERTICAL);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(o());
+                getActivity(), androidx.recyclerview.widget.LinearLayoutManager.VERTICAL);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         recyclerView = (RecyclerView) rootView.findViewById(R.id.selection_list);
         recyclerView.setLayoutManager(mLayoutManager);
-        recyclerView.a(divider);
+        recyclerView.addItemDecoration(divider);
         adapter = new LanguageAdapter();
         recyclerView.setAdapter(adapter);
-        recyclerView.b(adapter.getSelectedPosition());
+        recyclerView.scrollToPosition(adapter.getSelectedPosition());
 
         FloatingActionButton actionButton = (FloatingActionButton) rootView.findViewById(R.id.fab);
         actionButton.setOnClickListener(new View.OnClickListener() {
@@ -67,8 +67,8 @@ public class LanguageFragment extends BaseFragment {
                 AppMain.getInstance().getPreferences().edit().putString(PrefKeys.selectedLanguageKey, adapter.getSelectedLanguage().getCode()).apply();
 
                 // leave the screen and rebuild the activity so the chosen language applies
-                q().onBackPressed();
-                q().recreate();
+                getActivity().onBackPressed();
+                getActivity().recreate();
             }
         });
 
@@ -91,16 +91,16 @@ public class LanguageFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Home goes back but still passes the item to the superclass, and that result is returned.
         if (item.getItemId() == android.R.id.home) {
-            q().onBackPressed();
+            getActivity().onBackPressed();
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 }

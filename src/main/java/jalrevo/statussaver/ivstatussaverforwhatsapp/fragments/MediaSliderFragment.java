@@ -54,7 +54,7 @@ public class MediaSliderFragment extends BannerAdFragment implements SliderAdapt
 
            // The cast holds only while the layout manager set in the view-creation method stays a
            // LinearLayoutManager.
-           int  firstItemVisibleInList = ((LinearLayoutManager) recyclerView.getLayoutManager()).n();
+           int  firstItemVisibleInList = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
             return adapter.getItem(firstItemVisibleInList);
         } else {
             Log.d(TAG, "getCurrentMediaObject: null");
@@ -64,7 +64,7 @@ public class MediaSliderFragment extends BannerAdFragment implements SliderAdapt
 
     }
     /**
-     * The "position" and "media_data_type" keys must match the ones read back in b(Bundle).
+     * The "position" and "media_data_type" keys must match the ones read back in onCreate(Bundle).
      */
     public static MediaSliderFragment newInstance(int dataType,int position) {
         Log.d(TAG, "newInstance: ");
@@ -72,38 +72,38 @@ public class MediaSliderFragment extends BannerAdFragment implements SliderAdapt
         args.putInt("position",position);
         args.putInt("media_data_type",dataType);
         MediaSliderFragment fragment = new MediaSliderFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onResume() {
+        super.onResume();
 
         Log.d(TAG, "onResume: ");
 
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onPause() {
+        super.onPause();
 
     }
 
     @Override
-    public void I() {
+    public void onDestroy() {
         Log.d(TAG, "onDestroy: ");
-        Glide.with(MediaSliderFragment.this).e();
+        Glide.with(MediaSliderFragment.this).pauseRequests();
 
-        super.I();
+        super.onDestroy();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // These two calls run on every view request, even when the cached rootView is returned
         // below.
         prepareToolbar();
-        c(true);
+        setHasOptionsMenu(true);
 
         // A cached view is returned as it is, so the adapter, listeners and menu are built only
         // once per instance.
@@ -118,9 +118,9 @@ public class MediaSliderFragment extends BannerAdFragment implements SliderAdapt
         loadBannerAd();
         // Mirrors only the three known states into the shared scrollState, which
         // getCurrentMediaObject reads.
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 
                 switch (newState) {
                     case RecyclerView.SCROLL_STATE_DRAGGING:
@@ -133,22 +133,22 @@ public class MediaSliderFragment extends BannerAdFragment implements SliderAdapt
                         scrollState = RecyclerView.SCROLL_STATE_SETTLING;
                         break;
                 }
-                super.a(recyclerView, newState);
+                super.onScrollStateChanged(recyclerView, newState);
             }
         });
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(o(),RecyclerView.HORIZONTAL,false);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext(),RecyclerView.HORIZONTAL,false);
         recyclerView.setLayoutManager(layoutManager);
-        new androidx.recyclerview.widget.k().a(recyclerView);
+        new androidx.recyclerview.widget.PagerSnapHelper().attachToRecyclerView(recyclerView);
         // The menu inflated here decides which action ids can reach the listeners below.
         if(mediaType==1001){
-            adapter=new SliderAdapter(AppMain.getInstance().getStatusMedia(), Glide.with(MediaSliderFragment.this));
-            bottomNavigation.a(R.menu.action_toolbar_status);
+            adapter=new SliderAdapter(AppMain.getInstance().getPhotoStatuses(), Glide.with(MediaSliderFragment.this));
+            bottomNavigation.inflateMenu(R.menu.action_toolbar_status);
         }else if(mediaType==1002){
-            adapter=new SliderAdapter(AppMain.getInstance().getGalleryMedia(),Glide.with(MediaSliderFragment.this));
-            bottomNavigation.a(R.menu.action_toolbar_gallery);
+            adapter=new SliderAdapter(AppMain.getInstance().getVideoStatuses(),Glide.with(MediaSliderFragment.this));
+            bottomNavigation.inflateMenu(R.menu.action_toolbar_gallery);
         }else{
-            adapter=new SliderAdapter(AppMain.getInstance().getArchivedMedia(),Glide.with(MediaSliderFragment.this));
-            bottomNavigation.a(R.menu.action_toolbar_archived);
+            adapter=new SliderAdapter(AppMain.getInstance().getSavedStatuses(),Glide.with(MediaSliderFragment.this));
+            bottomNavigation.inflateMenu(R.menu.action_toolbar_archived);
         }
         bottomNavigation.invalidate();
         adapter.setListener(this);
@@ -159,7 +159,7 @@ public class MediaSliderFragment extends BannerAdFragment implements SliderAdapt
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                recyclerView.b(initialPosition);
+                recyclerView.scrollToPosition(initialPosition);
             }
         });
 
@@ -168,7 +168,7 @@ public class MediaSliderFragment extends BannerAdFragment implements SliderAdapt
         // The same switch is repeated so that tap still acts.
         bottomNavigation.setOnNavigationItemReselectedListener(new BottomNavigationView.OnNavigationItemReselectedListener() {
             @Override
-            public void a(MenuItem item) {
+            public void onNavigationItemReselected(MenuItem item) {
                 // Runs for every tapped item, before the action and whatever its id.
                 onMediaAction();
                 switch (item.getItemId()){
@@ -234,7 +234,7 @@ public class MediaSliderFragment extends BannerAdFragment implements SliderAdapt
         // Returning false keeps the tapped item from being shown as selected.
         bottomNavigation.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onNavigationItemSelected(MenuItem item) {
                 onMediaAction();
                 switch (item.getItemId()){
                     case R.id.action_archive_share:
@@ -302,9 +302,9 @@ public class MediaSliderFragment extends BannerAdFragment implements SliderAdapt
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        Bundle arg = l();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle arg = getArguments();
         if(arg!=null){
             initialPosition = arg.getInt("position");
             mediaType = arg.getInt("media_data_type");
@@ -315,17 +315,17 @@ public class MediaSliderFragment extends BannerAdFragment implements SliderAdapt
 
 
     @Override
-    public void d(Bundle outState) {
-        super.d(outState);
+    public void onActivityCreated(Bundle outState) {
+        super.onActivityCreated(outState);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Home goes back through the host activity and still falls through to the superclass.
         if (item.getItemId() == android.R.id.home) {
-            q().onBackPressed();
+            getActivity().onBackPressed();
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -342,7 +342,7 @@ public class MediaSliderFragment extends BannerAdFragment implements SliderAdapt
     public void onPathClick(String path) {
         // Runs before the viewer is opened, as the navigation handlers do.
         onMediaAction();
-        navigator.openFragment(MediaViewFragment.newInstance(path));
+        navigator.pushFragment(VideoFragment.newInstance(path));
 
     }
 
@@ -350,7 +350,7 @@ public class MediaSliderFragment extends BannerAdFragment implements SliderAdapt
     public void refreshList() {
         // adapter is null until the view has been created once.
         if(adapter!=null){
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
 
     }

@@ -28,49 +28,49 @@ public class OptionsFragment extends NativeAdFragment {
     }
 
     @Override
-    public void G() {
+    public void onResume() {
         // The host must be a StatusSaverActivity, or this cast throws.
-        super.G();
-        ((StatusSaverActivity)q()).showNativeAd();
+        super.onResume();
+        ((StatusSaverActivity)getActivity()).showBannerAd();
     }
 
     @Override
-    public void I() {
+    public void onDestroy() {
 
-        super.I();
+        super.onDestroy();
     }
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView != null)
             return rootView;
 
         rootView = inflater.inflate(R.layout.fragment_options, container, false);
         adCardView = rootView.findViewById(R.id.native_ad_container);
-        // fragmentManager is assigned in b(Bundle), which must run before this. Because of the
+        // fragmentManager is assigned in onCreate(Bundle), which must run before this. Because of the
         // rootView cache, the settings screen is committed once per instance.
         fragmentManager.beginTransaction().replace(R.id.prefrenceContainer, new SettingsFragment()).commit();
         return rootView;
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
     }
 
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        fragmentManager = q().getFragmentManager();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        fragmentManager = getActivity().getFragmentManager();
     }
 
 
     @Override
-    public void d(Bundle outState) {
-        super.d(outState);
+    public void onActivityCreated(Bundle outState) {
+        super.onActivityCreated(outState);
     }
 
     @Override
@@ -85,15 +85,15 @@ public class OptionsFragment extends NativeAdFragment {
 
 
     @Override
-    public void f() {
+    public void onStop() {
 
-        super.f();
+        super.onStop();
     }
 
     @Override
-    public void h() {
+    public void onStart() {
 
-        super.h();
+        super.onStart();
     }
 
 }

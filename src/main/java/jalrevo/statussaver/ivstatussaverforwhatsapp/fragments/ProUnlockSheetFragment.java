@@ -6,6 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import jalrevo.statussaver.ivstatussaverforwhatsapp.AppMain;
@@ -29,12 +31,12 @@ public class ProUnlockSheetFragment extends BottomSheetDialogFragment {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Unlike the other fragments, the view is inflated fresh on every call.
         rootView = inflater.inflate(R.layout.fragment_pro_version_fragment_sheet, container, false);
         appUnlockView = rootView.findViewById(R.id.proUnlockAppView);
-        appUnlockView.setProApp(AppMain.getInstance().getProApp());
+        appUnlockView.setProApp(AppMain.getInstance().getWhatsAppInfo());
         appUnlockView.setOnProUnlockClick(new ProUnlockView.ProUnlockListener() {
             @Override
             public void onMainViewClick() {
@@ -43,17 +45,17 @@ public class ProUnlockSheetFragment extends BottomSheetDialogFragment {
 
             @Override
             public void onUnlockProClick(String packageName) {
-                // An empty package name skips the store listing, but a() below still runs.
+                // An empty package name skips the store listing, but dismiss() below still runs.
                 if (!AppUtils.isEmpty(packageName)) {
                     // Every handler checks the host before use, because a click can arrive after
                     // the activity has started finishing. Each cast requires a StatusSaverActivity
                     // host.
-                    if (q() != null && !q().isFinishing()) {
-                        AppUtils.openStoreListing(q(), packageName);
-                        com.crashlytics.android.a.b_2.c().a(new com.crashlytics.android.a.m("App Install - " + packageName));
+                    if (getActivity() != null && !getActivity().isFinishing()) {
+                        AppUtils.openPlayStore(getActivity(), packageName);
+                        Answers.getInstance().logCustom(new CustomEvent("App Install - " + packageName));
                     }
                 }
-                a();
+                dismiss();
             }
         });
 
@@ -61,12 +63,12 @@ public class ProUnlockSheetFragment extends BottomSheetDialogFragment {
         watchAdUnlockView.setOnProUnlockClick(new ProUnlockView.ProUnlockListener() {
             @Override
             public void onMainViewClick() {
-                if (q() != null && !q().isFinishing()) {
+                if (getActivity() != null && !getActivity().isFinishing()) {
 
-                    ((StatusSaverActivity) q()).showRewardedAd();
-                    com.crashlytics.android.a.b_2.c().a(new com.crashlytics.android.a.m("Show Video Ad event"));
-                    // a() runs only when the host check passed.
-                    a();
+                    ((StatusSaverActivity) getActivity()).displayVideoAds();
+                    Answers.getInstance().logCustom(new CustomEvent("Show Video Ad event"));
+                    // dismiss() runs only when the host check passed.
+                    dismiss();
                 }
             }
 
@@ -80,16 +82,16 @@ public class ProUnlockSheetFragment extends BottomSheetDialogFragment {
         shareUnlockView.setOnProUnlockClick(new ProUnlockView.ProUnlockListener() {
             @Override
             public void onMainViewClick() {
-                if (q() != null && !q().isFinishing()) {
+                if (getActivity() != null && !getActivity().isFinishing()) {
                     Intent shareIntent = new Intent();
                     shareIntent.setAction(Intent.ACTION_SEND);
-                    String body = q().getResources().getString(R.string.share_app_message);
+                    String body = getActivity().getResources().getString(R.string.share_app_message);
                     shareIntent.putExtra(Intent.EXTRA_TEXT, body);
                     shareIntent.setType("text/plain");
-                    q().startActivity(Intent.createChooser(shareIntent, q().getString(R.string.share_via)));
-                    ((StatusSaverActivity) q()).scheduleAdDelay();
-                    com.crashlytics.android.a.b_2.c().a(new com.crashlytics.android.a.m("App Share event"));
-                    a();
+                    getActivity().startActivity(Intent.createChooser(shareIntent, getActivity().getString(R.string.share_via)));
+                    ((StatusSaverActivity) getActivity()).scheduleAutoLoadTab();
+                    Answers.getInstance().logCustom(new CustomEvent("App Share event"));
+                    dismiss();
 
                 }
             }
@@ -104,9 +106,9 @@ public class ProUnlockSheetFragment extends BottomSheetDialogFragment {
         purchaseUnlockView.setOnProUnlockClick(new ProUnlockView.ProUnlockListener() {
             @Override
             public void onMainViewClick() {
-                // Unlike the other handlers, no a() call follows here.
-                if (q() != null && !q().isFinishing()) {
-                    ((StatusSaverActivity) q()).showUpdateToProDialog();
+                // Unlike the other handlers, no dismiss() call follows here.
+                if (getActivity() != null && !getActivity().isFinishing()) {
+                    ((StatusSaverActivity) getActivity()).showProUpgradeDialog();
                 }
             }
 

@@ -10,7 +10,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ListView;
 
-import androidx.core.h.u;
+import androidx.core.view.ViewCompat;
 
 import jalrevo.statussaver.ivstatussaverforwhatsapp.R;
 import jalrevo.statussaver.ivstatussaverforwhatsapp.StatusSaverActivity;
@@ -68,7 +68,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
                 if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
                     startActivity(intent);
                 } else {
-                    AppUtils.showMessage(getString(R.string.no_email_client));
+                    AppUtils.showToast(getString(R.string.no_email_client));
 
                 }
                 return true;
@@ -81,7 +81,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
 
                 //launch the help
 
-                ((StatusSaverActivity)getActivity()).showHowToUseDialog();
+                ((StatusSaverActivity)getActivity()).showUsageGuide();
                 return true;
             }
         });
@@ -126,7 +126,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
                 boolean isEnabledNotifications = sharedPreferences.getBoolean("notify_when_new_status",
                         getResources().getBoolean(R.bool.default_notification_new_status));
                 if (isEnabledNotifications) {
-                    ((StatusSaverActivity)getActivity()).resumeStatusWatch();
+                    ((StatusSaverActivity)getActivity()).attachWatcherService();
                 }
             }
 
@@ -140,7 +140,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
         ListView lv = (ListView)view.findViewById(android.R.id.list);
         // Layouts without android.R.id.list skip the call.
         if (lv != null) {
-            u.c(lv, true);
+            ViewCompat.setNestedScrollingEnabled(lv, true);
         }
 
 

@@ -29,29 +29,29 @@ public class StatusFragment extends BaseMediaFragment {
 
 
     @Override
-    public void G() {
-        super.G();
-        ((StatusSaverActivity) q()).showNativeAd();
+    public void onResume() {
+        super.onResume();
+        ((StatusSaverActivity) getActivity()).showBannerAd();
 
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
 
     @Override
-    public void h() {
-        super.h();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public boolean a(ActionMode mode, Menu menu) {
+    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
         // The mode is kept in this field so the item handler can reach it when there is no media.
         actionMode = mode;
-        mode.a().inflate(R.menu.action_toolbar_status, menu);
-        ((StatusSaverActivity) q()).hideBottomNav();
+        mode.getMenuInflater().inflate(R.menu.action_toolbar_status, menu);
+        ((StatusSaverActivity) getActivity()).hideBottomNavigation();
         return true;
     }
 
@@ -61,7 +61,7 @@ public class StatusFragment extends BaseMediaFragment {
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setRefreshing(true);
         }
-        DataService.startWhatsappData(q());
+        DataService.startWhatsappData(getActivity());
     }
 
     /**
@@ -69,22 +69,22 @@ public class StatusFragment extends BaseMediaFragment {
      * media at all it shows the info dialog and returns true.
      */
     @Override
-    public boolean a(ActionMode mode, MenuItem item) {
-        if (q() == null || q().isFinishing())
+    public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+        if (getActivity() == null || getActivity().isFinishing())
             return false;
 
         if (!hasMediaItems()) {
             showInfoDialog();
             if (actionMode != null)
-                actionMode.c();
+                actionMode.finish();
             return true;
         }
-        hideLoadingIndicator();
+        hideLoading();
 
         List<MediaFile> checkedMedias = adapter.getSelectedItems();
 
         if (checkedMedias.size() <= 0) {
-            AppUtils.showMessage(a(R.string.no_media_item_selected));
+            AppUtils.showToast(getString(R.string.no_media_item_selected));
             return false;
         }
 
@@ -97,18 +97,18 @@ public class StatusFragment extends BaseMediaFragment {
                 break;
             case R.id.action_status_to_gallery:
                 new FileOperationTask(checkedMedias, FileAction.SAVE_STATUS_TO_GALLERY).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-                mode.c();
+                mode.finish();
                 break;
             case R.id.action_status_to_archive:
                 new FileOperationTask(checkedMedias, FileAction.SAVE_STATUS_TO_ARCHIVE).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-                mode.c();
+                mode.finish();
                 break;
         }
         return true;
     }
 
     @Override
-    public boolean b(ActionMode mode, Menu menu) {
+    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
         // Share and repost are hidden every time. The status menu must define both ids, because
         // findItem returns null for a missing one.
         menu.findItem(R.id.action_status_share).setVisible(false);
@@ -127,8 +127,8 @@ public class StatusFragment extends BaseMediaFragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        adapter = new SavedGridAdapter(Glide.a(this));
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        adapter = new SavedGridAdapter(Glide.with(this));
     }
 }

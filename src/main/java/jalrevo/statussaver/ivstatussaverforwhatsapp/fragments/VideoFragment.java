@@ -10,72 +10,76 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
-import com.google.android.exoplayer2.af;
-import com.google.android.exoplayer2.ag;
-import com.google.android.exoplayer2.d.c_2;
-import com.google.android.exoplayer2.e_2;
-import com.google.android.exoplayer2.g.n;
-import com.google.android.exoplayer2.g_2;
-import com.google.android.exoplayer2.h_2;
-import com.google.android.exoplayer2.j_2;
-import com.google.android.exoplayer2.k.w;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.y;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 
 import jalrevo.statussaver.ivstatussaverforwhatsapp.R;
 import jalrevo.statussaver.ivstatussaverforwhatsapp.StatusSaverActivity;
 import jalrevo.statussaver.ivstatussaverforwhatsapp.extra.AppUtils;
 
-public class VideoFragment extends BannerAdFragment implements y.b_2 {
+public class VideoFragment extends BannerAdFragment implements Player.EventListener {
 
     private static final String TAG = "l";
     private View rootView;
     private PlayerView playerView;
-    private af player;
+    private SimpleExoPlayer player;
     private String videoPath;
     private ProgressBar progressBar;
 
     /**
-     * The path is stored under "path" and read back in b(Bundle). A fragment made without this
+     * The path is stored under "path" and read back in onCreate(Bundle). A fragment made without this
      * factory has no path, and Uri.parse then receives null.
      */
     public static VideoFragment newInstance(String path) {
         Bundle args = new Bundle();
         args.putString("path", path);
         VideoFragment fragment = new VideoFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void G() {
+    public void onResume() {
 
-        ((StatusSaverActivity) q()).hideNativeAd();
-        super.G();
+        ((StatusSaverActivity) getActivity()).hideBannerAd();
+        super.onResume();
         Log.d(TAG, "onResume: ");
     }
 
     @Override
-    public void H() {
+    public void onPause() {
         // player stays null until the view is first built, so these calls are skipped before that.
         if (player != null) {
-            player.a(false);
+            player.setPlayWhenReady(false);
         }
-        super.H();
+        super.onPause();
     }
 
     @Override
-    public void I() {
+    public void onDestroy() {
         if (player != null) {
-            player.h();
+            player.release();
         }
-        super.I();
+        super.onDestroy();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         exitSelectionMode();
-        c(true);
+        setHasOptionsMenu(true);
         // The view is cached, and the player below is created once along with it. Later calls
         // reuse the same player and media source.
         if (rootView != null) {
@@ -94,59 +98,59 @@ public class VideoFragment extends BannerAdFragment implements y.b_2 {
         playerView.setUseController(true);
         playerView.setControllerHideOnTouch(true);
         playerView.setControllerAutoShow(true);
-        com.google.android.exoplayer2.i.b_2 videoTrackSelectionFactory = new com.google.android.exoplayer2.i.b_2();
-        e_2 trackSelector = new e_2();
-        player = j_2.a(new g_2(q()),
-                videoTrackSelectionFactory, trackSelector);
+        DefaultTrackSelector videoTrackSelectionFactory = new DefaultTrackSelector(getActivity());
+        DefaultLoadControl trackSelector = new DefaultLoadControl();
+        player = new SimpleExoPlayer.Builder(getActivity(), new DefaultRenderersFactory(getActivity()))
+                .setTrackSelector(videoTrackSelectionFactory).setLoadControl(trackSelector).build();
         playerView.setPlayer(player);
         playerView.setKeepScreenOn(true);
-        com.google.android.exoplayer2.j.k dataSourceFactory = new com.google.android.exoplayer2.j.k(q(),
-                w.a(q(), "ExoPlayer"));
-        c_2 extractorsFactory = new c_2();
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getActivity(),
+                Util.getUserAgent(getActivity(), "ExoPlayer"));
+        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         // The media source comes from videoPath parsed as a URI, so the string passed to
         // newInstance must be something Uri.parse accepts.
-        com.google.android.exoplayer2.g.d mediaSource = new com.google.android.exoplayer2.g.d.a_2(dataSourceFactory)
-                .a(extractorsFactory).a(Uri.parse(videoPath));
-        player.a(this);
-        player.a(mediaSource);
-        player.a(true);
+        ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory)
+                .setExtractorsFactory(extractorsFactory).createMediaSource(Uri.parse(videoPath));
+        player.addListener(this);
+        player.prepare(mediaSource);
+        player.setPlayWhenReady(true);
         return rootView;
     }
 
     @Override
-    public void a(boolean isLoading) {
+    public void onLoadingChanged(boolean isLoading) {
 
     }
 
     @Override
-    public void a_(boolean z) {
+    public void onShuffleModeEnabledChanged(boolean z) {
 
     }
 
     @Override
-    public void f_(int z) {
+    public void onPositionDiscontinuity(int z) {
 
     }
 
     @Override
-    public void b(int z) {
+    public void onRepeatModeChanged(int z) {
 
     }
 
     @Override
-    public void a(h_2 error) {
+    public void onPlayerError(ExoPlaybackException error) {
         // Every error shows the same fixed message. Nothing here stops, releases or retries the
         // player.
-        AppUtils.showMessage("Unable to Play Video.. Something goes wrong");
+        AppUtils.showToast("Unable to Play Video.. Something goes wrong");
     }
 
     @Override
-    public void a() {
+    public void onSeekProcessed() {
 
     }
 
     @Override
-    public void a(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         // the progress bar is shown only in state 2
         switch (playbackState) {
             // There is no default branch, so any other state value leaves the visibility as it
@@ -163,17 +167,17 @@ public class VideoFragment extends BannerAdFragment implements y.b_2 {
     }
 
     @Override
-    public void a(ag timeline, Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
     }
 
     @Override
-    public void a(n trackGroups, com.google.android.exoplayer2.i.f trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
     }
 
     @Override
-    public void a(com.google.android.exoplayer2.w playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
     }
 
@@ -193,23 +197,23 @@ public class VideoFragment extends BannerAdFragment implements y.b_2 {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            q().onBackPressed();
+            getActivity().onBackPressed();
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Bundle.getString returns null for a missing key, so videoPath is null unless the
         // arguments came from newInstance.
-        videoPath = l().getString("path");
+        videoPath = getArguments().getString("path");
     }
 
     @Override
-    public void d(Bundle outState) {
-        super.d(outState);
+    public void onActivityCreated(Bundle outState) {
+        super.onActivityCreated(outState);
     }
 }

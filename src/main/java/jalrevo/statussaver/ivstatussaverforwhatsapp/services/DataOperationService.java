@@ -9,7 +9,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.a.a.a.a_2;
+import org.apache.commons.io.FileUtils;
 
 import jalrevo.statussaver.ivstatussaverforwhatsapp.AppMain;
 import jalrevo.statussaver.ivstatussaverforwhatsapp.model.MediaFile;
@@ -151,9 +151,9 @@ public class DataOperationService extends IntentService {
             // The name is the current time down to milliseconds (17 digits) plus the type's
             // extension. Two saves in the same millisecond therefore get the same name.
             String path = new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date()) + "." + media.getType().getExtension();
-            File destination = new File(AppUtils.getGalleryPath(), path);
+            File destination = new File(AppUtils.getGalleryDirectory(), path);
             // The status file stays in place here, while the other save paths remove their source.
-            a_2.a(new File(media.getPath()), destination, false);
+            FileUtils.copyFile(new File(media.getPath()), destination, false);
             AppUtils.scanMediaFile(this, destination.getAbsolutePath());
             // In-memory lists change only while the main-activity flag is set. Otherwise the new
             // file is left for the next load.
@@ -171,9 +171,9 @@ public class DataOperationService extends IntentService {
     private String saveStatusToArchive(MediaFile media) {
         try {
             String path = new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date()) + "." + media.getType().getExtension();
-            File destination = new File(AppUtils.getArchivePath(), path);
+            File destination = new File(AppUtils.getSavedDirectory(), path);
             File source = new File(media.getPath());
-            a_2.a(source, destination);
+            FileUtils.copyFile(source, destination);
             AppUtils.scanMediaFile(this, destination.getAbsolutePath());
             // The source is removed only after the call above returns without an exception, then
             // rescanned so the media index drops it. If the delete fails, the source stays and
@@ -197,9 +197,9 @@ public class DataOperationService extends IntentService {
     private String moveArchiveToGallery(MediaFile media) {
         try {
             String path = new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date()) + "." + media.getType().getExtension();
-            File destination = new File(AppUtils.getGalleryPath(), path);
+            File destination = new File(AppUtils.getGalleryDirectory(), path);
             File source = new File(media.getPath());
-            a_2.a(source, destination);
+            FileUtils.copyFile(source, destination);
             AppUtils.scanMediaFile(this, destination.getAbsolutePath());
             if (source.exists() && source.delete()) {
                 AppUtils.scanMediaFile(this, source.getAbsolutePath());
@@ -221,9 +221,9 @@ public class DataOperationService extends IntentService {
     private String moveGalleryToArchive(MediaFile media) {
         try {
             String path = new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date()) + "." + media.getType().getExtension();
-            File destination = new File(AppUtils.getArchivePath(), path);
+            File destination = new File(AppUtils.getSavedDirectory(), path);
             File source = new File(media.getPath());
-            a_2.a(source, destination);
+            FileUtils.copyFile(source, destination);
             AppUtils.scanMediaFile(this, destination.getAbsolutePath());
             if (source.exists() && source.delete()) {
                 AppUtils.scanMediaFile(this, source.getAbsolutePath());
@@ -307,6 +307,6 @@ public class DataOperationService extends IntentService {
     }
 
     private void sendResultBroadcast(Intent result) {
-        androidx.h.a.a_2.a(this).a(result);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(result);
     }
 }

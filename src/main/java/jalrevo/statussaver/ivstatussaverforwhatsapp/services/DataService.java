@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.a.a.a.a.b_2;
+import org.apache.commons.io.comparator.LastModifiedFileComparator;
 import org.apache.commons.io.FileUtils;
 
 import jalrevo.statussaver.ivstatussaverforwhatsapp.AppMain;
@@ -45,7 +45,7 @@ public class DataService extends IntentService {
 
     private void sendBroadcastIntent(Intent intent) {
         Log.d(TAG, "sendBroadcastIntent: ");
-        LocalBroadcastManager.getInstance(this).a(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     /**
@@ -87,7 +87,7 @@ public class DataService extends IntentService {
             // The false argument limits the listing to the folder itself; subfolders are not
             // searched.
             fileList.addAll(FileUtils.listFiles(file, extensions, false));
-            Collections.sort(fileList, b_2.b);
+            Collections.sort(fileList, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
             for (File file1 : fileList) {
                 mediaFiles.add(new MediaFile(file1.getPath(), MediaType.fromFile(file1)));
                 Log.d(TAG, "loadFilesPathInList: " + file1.getAbsolutePath());
@@ -136,7 +136,7 @@ public class DataService extends IntentService {
                 AppMain.getInstance().getPreferences().edit().putBoolean("isWhatsappDataLoading", true).apply();
                 Log.d(TAG, "onHandleIntent: action = whatsapp_data");
                 messageIntent = new Intent("message_whatsapp_data");
-                if (AppUtils.isExternalStorageAvailable()) {
+                if (AppUtils.isStorageAvailable()) {
                     if (loadFiles("whatsapp_data")) {
                         messageIntent.putExtra("isaction_success", true);
                     } else {
@@ -157,7 +157,7 @@ public class DataService extends IntentService {
             } else if ("gallery_data".equals(action)) {
                 AppMain.getInstance().getPreferences().edit().putBoolean("isGalleryDataLoading", true).apply();
                 messageIntent = new Intent("message_gallery_data");
-                if (AppUtils.isExternalStorageAvailable()) {
+                if (AppUtils.isStorageAvailable()) {
                     if (loadFiles("gallery_data")) {
                         messageIntent.putExtra("isaction_success", true);
                     } else {
@@ -176,7 +176,7 @@ public class DataService extends IntentService {
                 // The saved-folder action uses the "isArchiveDataLoading" key.
                 AppMain.getInstance().getPreferences().edit().putBoolean("isArchiveDataLoading", true).apply();
                 messageIntent = new Intent("message_saved_data");
-                if (AppUtils.isExternalStorageAvailable()) {
+                if (AppUtils.isStorageAvailable()) {
                     if (loadFiles("saved_data")) {
                         messageIntent.putExtra("isaction_success", true);
                     } else {

@@ -45,11 +45,11 @@ public class StatusSaverReminderWorker extends Worker {
                 .setLargeIcon(BitmapFactory.decodeResource(
                         context.getResources(), R.drawable.ic_notification
                 ))
-                .a(R.drawable.ic_notification)
-                .c(ContextCompat.c(context, R.color.colorPrimary))
-                .b(0)
-                .a(0L)
-                .a((CharSequence) context.getResources().getString(R.string.app_name));
+                .setSmallIcon(R.drawable.ic_notification)
+                .setColor(ContextCompat.getColor(context, R.color.colorPrimary))
+                .setPriority(0)
+                .setWhen(0L)
+                .setContentTitle((CharSequence) context.getResources().getString(R.string.app_name));
     }
 
     private PendingIntent createContentIntent() {
@@ -74,13 +74,13 @@ public class StatusSaverReminderWorker extends Worker {
     @Override
     public Result doWork() {
         if (!shouldRemind()) {
-            return Result.a();
+            return Result.success();
         }
         NotificationCompat.Builder builder = createNotificationBuilder(context);
-        builder.b(context.getString(R.string.noti_status_saver_reminder_content_text));
-        builder.a(createContentIntent());
-        builder.setStyle(new NotificationCompat.b_2().a(context.getString(R.string.noti_status_saver_reminder)));
-        builder.a(true);
+        builder.setContentText(context.getString(R.string.noti_status_saver_reminder_content_text));
+        builder.setContentIntent(createContentIntent());
+        builder.setStyle(new NotificationCompat.BigTextStyle().bigText(context.getString(R.string.noti_status_saver_reminder)));
+        builder.setAutoCancel(true);
         // {100, 100} waits 100 ms and then vibrates for 100 ms; {0} gives no vibration.
         builder.setVibrate(prefs.getBoolean("isVibrate",
                 context.getResources().getBoolean(R.bool.default_notification_vibrate))
@@ -90,9 +90,9 @@ public class StatusSaverReminderWorker extends Worker {
             builder.setSound(Settings.System.DEFAULT_NOTIFICATION_URI);
         }
         // The fixed id 1212 makes each reminder replace the previous one instead of stacking.
-        notificationManager.notify(1212, builder.b());
+        notificationManager.notify(1212, builder.build());
         Answers.getInstance().logCustom(new CustomEvent("Reminder Notification"));
-        return Result.a();
+        return Result.success();
 
     }
 }

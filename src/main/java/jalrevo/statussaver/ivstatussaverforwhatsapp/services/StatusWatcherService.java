@@ -62,21 +62,21 @@ public class StatusWatcherService extends Service {
             return;
         }
         final NotificationCompat.Builder builder = createNewStatusNotificationBuilder();
-        builder.b(getString(R.string.tap_to_save));
-        builder.a(true);
+        builder.setContentText(getString(R.string.tap_to_save));
+        builder.setAutoCancel(true);
         builder.setVibrate(prefs.getBoolean("isVibrate", getResources().getBoolean(R.bool.default_notification_vibrate)) ? new long[]{100, 100} : new long[]{0});
         if (prefs.getBoolean("isSound", getResources().getBoolean(R.bool.default_notification_sound))) {
             builder.setSound(Settings.System.DEFAULT_NOTIFICATION_URI);
         }
-        builder.a(createNewStatusPendingIntent());
+        builder.setContentIntent(createNewStatusPendingIntent());
         // On API 26 and newer this reuses foreground id 101, so the new-status notification
         // replaces the ongoing one. Older versions post it as a normal notification with the same
         // id.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && prefs.getBoolean("notify_when_new_status",
                 getResources().getBoolean(R.bool.default_notification_new_status))) {
-            startForeground(101, builder.b());
+            startForeground(101, builder.build());
         }else {
-            notificationManager.notify(101, builder.b());
+            notificationManager.notify(101, builder.build());
         }
     }
 
@@ -86,12 +86,12 @@ public class StatusWatcherService extends Service {
     public void showForegroundNotification() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationCompat.Builder builder = createMainNotificationBuilder();
-            builder.b(getString(R.string.default_noti_content_text));
-            builder.a(createOpenAppPendingIntent());
+            builder.setContentText(getString(R.string.default_noti_content_text));
+            builder.setContentIntent(createOpenAppPendingIntent());
             builder.setVibrate(new long[]{0});
             // The ongoing notification is kept silent: no sound and no vibration.
             builder.setSound((Uri) null);
-            startForeground(101, builder.b());
+            startForeground(101, builder.build());
         }
     }
 
@@ -272,7 +272,7 @@ public class StatusWatcherService extends Service {
                             if (listener == null) {
                                 return;
                             }
-                            listener.onStatusSaved(path);
+                            listener.onStatusUpdated(path);
                             return;
                         case FileObserver.MODIFY:
                             showNewStatusNotification();
@@ -283,7 +283,7 @@ public class StatusWatcherService extends Service {
                             if (listener == null) {
                                 return;
                             }
-                            listener.onStatusSaved(path);
+                            listener.onStatusUpdated(path);
                             return;
                         case FileObserver.MOVE_SELF:
                             Log.d(TAG, "MOVE_SELF:" + path);
@@ -310,7 +310,7 @@ public class StatusWatcherService extends Service {
                             if (listener == null) {
                                 return;
                             }
-                            listener.onStatusSaved(path);
+                            listener.onStatusUpdated(path);
                             return;
                         case FileObserver.MODIFY:
                             showNewStatusNotification();
@@ -321,7 +321,7 @@ public class StatusWatcherService extends Service {
                             if (listener == null) {
                                 return;
                             }
-                            listener.onStatusSaved(path);
+                            listener.onStatusUpdated(path);
                             return;
                         case FileObserver.MOVE_SELF:
                             Log.d(TAG, "MOVE_SELF: bw " + path);
@@ -358,21 +358,21 @@ public class StatusWatcherService extends Service {
                 .setLargeIcon(BitmapFactory.decodeResource(
                         StatusWatcherService.this.getResources(), R.drawable.ic_notification
                 ))
-                .a(R.drawable.ic_notification)
-                .c(ContextCompat.c(this, R.color.colorPrimary))
-                .b(0)
-                .a(0L)
-                .a((CharSequence) getResources().getString(R.string.app_name));
+                .setSmallIcon(R.drawable.ic_notification)
+                .setColor(ContextCompat.getColor(this, R.color.colorPrimary))
+                .setPriority(0)
+                .setWhen(0L)
+                .setContentTitle((CharSequence) getResources().getString(R.string.app_name));
     }
 
     private NotificationCompat.Builder createNewStatusNotificationBuilder() {
         // New-status notifications also use the low-importance "status_saver_main" channel.
         return new NotificationCompat.Builder(this, "status_saver_main")
-                .a(R.drawable.ic_notification)
-                .c(ContextCompat.c(this, R.color.colorPrimary))
-                .b(0)
-                .a(0L)
-                .a((CharSequence) getString(R.string.new_status_available));
+                .setSmallIcon(R.drawable.ic_notification)
+                .setColor(ContextCompat.getColor(this, R.color.colorPrimary))
+                .setPriority(0)
+                .setWhen(0L)
+                .setContentTitle((CharSequence) getString(R.string.new_status_available));
     }
 
     /**
@@ -388,6 +388,6 @@ public class StatusWatcherService extends Service {
      * Called from FileObserver threads, not the main thread.
      */
     public interface StatusListener {
-        void onStatusSaved(String path);
+        void onStatusUpdated(String path);
     }
 }
