@@ -397,6 +397,9 @@ public abstract class BaseMediaFragment extends NativeAdFragment implements Acti
         private List<MediaFile> items;
         private FileAction action;
         private MaterialDialog progressDialog;
+        // One millisecond apart per item, so items copied within the same millisecond keep
+        // distinct names instead of overwriting each other.
+        private long stamp = System.currentTimeMillis();
 
         public FileOperationTask(List<MediaFile> items, FileAction action) {
             this.items = items;
@@ -458,9 +461,9 @@ public abstract class BaseMediaFragment extends NativeAdFragment implements Acti
                 for (MediaFile item : items) {
 
                     try {
-                        // The name is 17 digits of local time down to the millisecond, then '.'
-                        // and the type's extension. Locale.US keeps the digits ASCII.
-                        String time_stamp = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.US).format(new Date());
+                        // The name is 17 digits of local time down to the millisecond (one more
+                        // per item), then '.' and the type's extension. Locale.US keeps the digits ASCII.
+                        String time_stamp = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.US).format(new Date(stamp++));
                         String fileName = time_stamp + "." + item.getType().getExtension();
                         File dstFile = new File(AppUtils.getGalleryDirectory(), fileName);
                         org.apache.commons.io.FileUtils.copyFile(new File(item.getPath()), dstFile, false);
@@ -482,7 +485,7 @@ public abstract class BaseMediaFragment extends NativeAdFragment implements Acti
                 for (MediaFile item : items) {
 
                     try {
-                        String time_stamp = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.US).format(new Date());
+                        String time_stamp = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.US).format(new Date(stamp++));
                         String fileName = time_stamp + "." + item.getType().getExtension();
                         File dstFile = new File(AppUtils.getSavedDirectory(), fileName);
                         File f = new File(item.getPath());
@@ -515,7 +518,7 @@ public abstract class BaseMediaFragment extends NativeAdFragment implements Acti
                 for (MediaFile item : items) {
 
                     try {
-                        String time_stamp = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.US).format(new Date());
+                        String time_stamp = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.US).format(new Date(stamp++));
                         String fileName = time_stamp + "." + item.getType().getExtension();
                         File dstFile = new File(AppUtils.getSavedDirectory(), fileName);
                         File f = new File(item.getPath());
@@ -540,7 +543,7 @@ public abstract class BaseMediaFragment extends NativeAdFragment implements Acti
                 for (MediaFile item : items) {
 
                     try {
-                        String time_stamp = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.US).format(new Date());
+                        String time_stamp = new SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.US).format(new Date(stamp++));
                         String fileName = time_stamp + "." + item.getType().getExtension();
                         File dstFile = new File(AppUtils.getGalleryDirectory(), fileName);
                         File f = new File(item.getPath());

@@ -1,0 +1,113 @@
+package jalrevo.statussaver.ivstatussaverforwhatsapp.fragments;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.Duration;
+
+import jalrevo.statussaver.ivstatussaverforwhatsapp.AppMain;
+import jalrevo.statussaver.ivstatussaverforwhatsapp.AppTest;
+import jalrevo.statussaver.ivstatussaverforwhatsapp.R;
+import jalrevo.statussaver.ivstatussaverforwhatsapp.StatusSaverActivity;
+import jalrevo.statussaver.ivstatussaverforwhatsapp.services.Host;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class SelectionTest extends AppTest {
+
+    private StatusSaverActivity activity;
+
+    private BaseMediaFragment tab(int itemId) {
+        ((BottomNavigationView) activity.findViewById(R.id.navigation)).setSelectedItemId(itemId);
+        Host.runServices();
+        return (BaseMediaFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+    }
+
+    static View cell(BaseMediaFragment fragment, int position) {
+        RecyclerView grid = fragment.getView().findViewById(R.id.recycleGrid);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 480, 2000);
+        return grid.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /**
+     * Long-presses the cells, then taps the action and lets its task run to the end.
+     */
+    private void act(BaseMediaFragment fragment, int actionId, int... positions) throws Exception {
+        for (int position : positions) {
+            cell(fragment, position).performLongClick();
+        }
+        assertEquals(positions.length + " selected", fragment.actionMode.getTitle());
+        fragment.onActionItemClicked(fragment.actionMode, fragment.actionMode.getMenu().findItem(actionId));
+        Host.idle();
+    }
+
+    private int count(String folder) {
+        String[] names = new File(folder).list();
+        return names == null ? 0 : names.length - (new File(folder, ".Archive").exists() ? 1 : 0);
+    }
+
+    @Test
+    public void selectionIsLockedUntilUnlockedThenSavesMovesAndDeletes() throws Exception {
+        Host.media(statusDir, "one.jpg", 20);
+        Host.media(statusDir, "two.mp4", 10);
+        activity = startMain();
+        BaseMediaFragment status = (BaseMediaFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+
+        act(status, R.id.action_status_to_gallery, 0);
+        assertNotNull(status.getChildFragmentManager().findFragmentByTag("pro_unlock"));
+        assertNull(status.actionMode);
+        assertEquals(0, count(galleryDir));
+
+        // unlock by sharing the app: the sheet's share option, then the code's own delay
+        ProUnlockSheetFragment sheet = (ProUnlockSheetFragment) status.getChildFragmentManager().findFragmentByTag("pro_unlock");
+        sheet.getDialog().findViewById(R.id.proUnlockShareApp).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(status.hasMediaItems());
+
+        act(status, R.id.action_status_to_gallery, 0, 1);
+        Host.await(() -> count(galleryDir) == 2 && status.actionMode == null);
+        assertEquals(2, count(statusDir));
+        assertEquals(2, AppMain.getInstance().getVideoStatuses().size());
+
+        act(status, R.id.action_status_to_archive, 1);
+        Host.await(() -> count(archiveDir) == 1);
+        assertEquals(1, count(statusDir));
+        assertEquals(1, status.adapter.getItemCount());
+
+        BaseMediaFragment gallery = tab(R.id.navigation_gallery);
+        act(gallery, R.id.action_gallery_to_archive, 0);
+        Host.await(() -> count(archiveDir) == 2);
+        assertEquals(1, count(galleryDir));
+
+        BaseMediaFragment archive = tab(R.id.navigation_saved);
+        act(archive, R.id.action_save_archive_to_gallery, 1);
+        Host.await(() -> count(galleryDir) == 2);
+        assertEquals(1, count(archiveDir));
+
+        act(archive, R.id.action_archive_delete, 0);
+        MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(1, count(archiveDir));
+        confirm.getActionButton(DialogAction.POSITIVE).performClick();
+        MaterialDialog progress = (MaterialDialog) ShadowDialog.getLatestDialog();
+        Host.await(() -> !progress.isShowing());
+        assertEquals(1, progress.getMaxProgress());
+        assertEquals(1, progress.getCurrentProgress());
+        assertEquals(0, count(archiveDir));
+        assertEquals(0, archive.adapter.getItemCount());
+    }
+}
