@@ -1,8 +1,10 @@
 // Stand-in for the fragment navigator library (not served here): a small working navigator over
 // one FragmentManager and one container. Each tab has its own back stack, its root made lazily by
 // the host; the fragment on top of the current tab is attached and every other one is detached, so
-// a fragment that comes back gets its view and resume calls again. The stacks are kept as fragment
-// tags, and saved and restored across an activity recreation.
+// a fragment that comes back gets its view and resume calls again. Transactions are committed
+// without waiting, so a fragment that pops itself keeps its activity until it returns; the next
+// navigator call runs them first. The stacks are kept as fragment tags, and saved and restored
+// across an activity recreation.
 package com.a.a;
 
 import android.os.Bundle;
@@ -76,6 +78,7 @@ public class a_2 {
      * Switches to a tab, which shows the fragment left on top of its stack.
      */
     public void a(int index, com.a.a.e options) {
+        executePending();
         if (index == currentTab) {
             return;
         }
@@ -99,6 +102,7 @@ public class a_2 {
      * Pushes a fragment onto the current tab's stack.
      */
     public void a(Fragment fragment, com.a.a.e options) {
+        executePending();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         detachTop(transaction);
         String tag = newTag();
@@ -115,6 +119,7 @@ public class a_2 {
      * through the strategy's controller.
      */
     public void c() {
+        executePending();
         ArrayList<String> stack = stacks.get(currentTab);
         if (stack.size() <= 1) {
             if (strategy != null && !tabHistory.isEmpty()) {
@@ -145,6 +150,7 @@ public class a_2 {
      * The fragment on top of the current tab, or null before any.
      */
     public Fragment a() {
+        executePending();
         if (stacks.isEmpty() || stacks.get(currentTab).isEmpty()) {
             return null;
         }
@@ -195,7 +201,14 @@ public class a_2 {
         } else {
             transaction.commit();
         }
-        fragmentManager.executePendingTransactions();
+    }
+
+    private void executePending() {
+        try {
+            fragmentManager.executePendingTransactions();
+        } catch (IllegalStateException alreadyExecuting) {
+            // called from inside a transaction: what is pending runs when that one ends
+        }
     }
 
     /**

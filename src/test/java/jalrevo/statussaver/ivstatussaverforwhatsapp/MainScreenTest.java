@@ -67,6 +67,7 @@ public class MainScreenTest extends AppTest {
         drawer(R.id.menu_go_language);
         assertTrue(current() instanceof LanguageFragment);
         activity.onBackPressed();
+        Host.idle();
         assertTrue(current() instanceof StatusFragment);
         assertFalse(activity.isFinishing());
 

@@ -1,6 +1,7 @@
 package jalrevo.statussaver.ivstatussaverforwhatsapp.view;
 
 import android.content.Context;
+import android.util.Log;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,7 +21,7 @@ public class WrapperGridLayoutManager extends GridLayoutManager {
         try {
             super.onLayoutChildren(recycler, state);
         } catch (IndexOutOfBoundsException e) {
-            e.printStackTrace();
+            Log.w("WrapperGridLayoutManager", "the list changed before its notify: " + e.getMessage());
         }
     }
 }

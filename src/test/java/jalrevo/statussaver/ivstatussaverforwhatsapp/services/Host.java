@@ -87,6 +87,7 @@ public class Host {
      * Runs every service started so far the way the system would, then delivers what they sent.
      */
     public static void runServices() {
+        idle();
         Intent intent;
         while ((intent = shadowOf(app()).getNextStartedService()) != null) {
             String name = intent.getComponent().getClassName();
@@ -103,8 +104,8 @@ public class Host {
                     throw new AssertionError(e);
                 }
             }
+            idle();
         }
-        idle();
     }
 
     public static void idle() {
