@@ -1,5 +1,6 @@
 package jalrevo.statussaver.ivstatussaverforwhatsapp.fragments;
 
+import android.os.AsyncTask;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,15 +14,19 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
 
 import jalrevo.statussaver.ivstatussaverforwhatsapp.AppMain;
 import jalrevo.statussaver.ivstatussaverforwhatsapp.AppTest;
 import jalrevo.statussaver.ivstatussaverforwhatsapp.R;
 import jalrevo.statussaver.ivstatussaverforwhatsapp.StatusSaverActivity;
+import jalrevo.statussaver.ivstatussaverforwhatsapp.model.MediaFile;
+import jalrevo.statussaver.ivstatussaverforwhatsapp.model.MediaType;
 import jalrevo.statussaver.ivstatussaverforwhatsapp.services.Host;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -109,5 +114,33 @@ public class SelectionTest extends AppTest {
         assertEquals(1, progress.getCurrentProgress());
         assertEquals(0, count(archiveDir));
         assertEquals(0, archive.adapter.getItemCount());
+    }
+
+    /**
+     * A move that fails keeps its item and does not advance the bar; a save to the gallery
+     * advances it even when the copy fails.
+     */
+    @Test
+    public void fileOperationErrorPaths() throws Exception {
+        File kept = Host.media(statusDir, "ok.jpg", 5);
+        activity = startMain();
+        BaseMediaFragment status = (BaseMediaFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        MediaFile missing = new MediaFile(statusDir + "/missing.jpg", MediaType.JPG);
+        AppMain.getInstance().addVideoStatus(missing);
+
+        status.new FileOperationTask(List.of(missing, AppMain.getInstance().getPhotoStatuses().get(0)),
+                BaseMediaFragment.FileAction.SAVE_STATUS_TO_ARCHIVE).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        MaterialDialog progress = (MaterialDialog) ShadowDialog.getLatestDialog();
+        Host.await(() -> !progress.isShowing());
+        assertEquals(1, progress.getCurrentProgress());
+        assertFalse(kept.exists());
+        assertEquals(1, count(archiveDir));
+
+        status.new FileOperationTask(List.of(missing), BaseMediaFragment.FileAction.SAVE_STATUS_TO_GALLERY)
+                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        MaterialDialog gallery = (MaterialDialog) ShadowDialog.getLatestDialog();
+        Host.await(() -> !gallery.isShowing());
+        assertEquals(1, gallery.getCurrentProgress());
+        assertEquals(List.of(missing), AppMain.getInstance().getVideoStatuses());
     }
 }
