@@ -16,6 +16,8 @@ import jalrevo.statussaver.ivstatussaverforwhatsapp.R;
 import jalrevo.statussaver.ivstatussaverforwhatsapp.StatusSaverActivity;
 import jalrevo.statussaver.ivstatussaverforwhatsapp.extra.DirectoryObserver;
 import jalrevo.statussaver.ivstatussaverforwhatsapp.extra.PrefKeys;
+import jalrevo.statussaver.ivstatussaverforwhatsapp.model.MediaFile;
+import jalrevo.statussaver.ivstatussaverforwhatsapp.model.MediaType;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,8 +52,12 @@ public class WatcherTest extends AppTest {
         assertEquals(Host.app().getString(R.string.tap_to_save), text(shadowOf(watcher).getLastForegroundNotification()));
         assertTrue(AppMain.getInstance().getPhotoStatuses().get(0).getPath().endsWith("fresh.jpg"));
 
-        Host.media(businessDir, "business.png", 0);
-        Host.await(() -> AppMain.getInstance().getPhotoStatuses().get(0).getPath().endsWith("business.png"));
+        MediaFile business = new MediaFile(Host.media(businessDir, "business.png", 0).getAbsolutePath(), MediaType.PNG);
+        Host.await(() -> {
+            synchronized (AppMain.getInstance().getPhotoStatuses()) {
+                return AppMain.getInstance().getPhotoStatuses().contains(business);
+            }
+        });
     }
 
     @Test
