@@ -11,6 +11,7 @@ import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import jalrevo.statussaver.ivstatussaverforwhatsapp.fragments.ArchivedFragment;
 import jalrevo.statussaver.ivstatussaverforwhatsapp.fragments.GalleryFragment;
@@ -55,6 +56,7 @@ public class MainScreenTest extends AppTest {
         assertEquals("market://details?id=com.example.instagram.stylish.fonts", drawer(R.id.menu_go_stylish_text_app).getDataString());
         assertEquals(Intent.ACTION_CHOOSER, drawer(R.id.menu_go_share).getAction());
         drawer(R.id.menu_go_feedback);
+        assertEquals(activity.getString(R.string.no_email_client), ShadowToast.getTextOfLatestToast());
         drawer(R.id.menu_go_how_to_use);
         assertTrue(((MaterialDialog) ShadowDialog.getLatestDialog()).isShowing());
         ShadowDialog.getLatestDialog().dismiss();
