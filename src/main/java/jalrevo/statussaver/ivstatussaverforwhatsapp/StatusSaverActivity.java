@@ -113,6 +113,7 @@ public class StatusSaverActivity
     private boolean featureFlag = false;
     private boolean secondaryFlag = false;
     private boolean isAutoLoadDone = false;
+    private boolean isRatingChecked = false;
 
     private BroadcastReceiver messageReceiver = new BroadcastReceiver() {
         @Override
@@ -926,11 +927,6 @@ public class StatusSaverActivity
             // attach to background service
             attachWatcherService();
 
-            // rate dialog, otherwise app suggestion
-            if (!RateAppHelper.showRatingIfNeeded(this)) {
-                AppSuggestionHelper.showSuggestionIfNeeded(this);
-            }
-
             // Only the first run that gets past the gates writes the flag, and later runs skip
             // this block.
             if (AppMain.getInstance().getPreferences().getBoolean("IsFirstTimeLaunch", false) == false) {
@@ -963,6 +959,21 @@ public class StatusSaverActivity
                         getString(R.string.pro_app_stylish_font_title),
                         getString(R.string.pro_app_stylish_font_details),
                         getString(R.string.pro_app_stylish_font_package)));
+            }
+        }
+    }
+
+    /**
+     * The dialogs wait for the window's first focus, which the suggestion needs, once per start.
+     */
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if (hasFocus && navigator != null && !isRatingChecked) {
+            isRatingChecked = true;
+            // rate dialog, otherwise app suggestion
+            if (!RateAppHelper.showRatingIfNeeded(this)) {
+                AppSuggestionHelper.showSuggestionIfNeeded(this);
             }
         }
     }

@@ -7,6 +7,8 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import jalrevo.statussaver.ivstatussaverforwhatsapp.extra.AppSuggestionHelper;
@@ -26,16 +28,38 @@ public class DialogsTest extends AppTest {
         return AppMain.getInstance().getPreferences();
     }
 
+    /**
+     * The main screen as the system starts it: its window gets focus once it shows.
+     */
+    private ActivityController<StatusSaverActivity> startFocused() {
+        Host.passGates();
+        return Robolectric.buildActivity(StatusSaverActivity.class).setup().windowFocusChanged(true);
+    }
+
     @Test
-    public void afterThreeLaunchesAndADayTheRateDialogShows() {
+    public void afterThreeLaunchesAndADayTheRateDialogShowsThenTheSuggestion() {
         prefs().edit().putLong("launch_count", 2).putLong("Key_lasttimeremind", System.currentTimeMillis() - 2 * DAY).apply();
-        StatusSaverActivity activity = startMain();
+        ActivityController<StatusSaverActivity> controller = startFocused();
+        StatusSaverActivity activity = controller.get();
         MaterialDialog rate = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.rating_app_title), rate.getTitleView().getText().toString());
+        controller.windowFocusChanged(false).windowFocusChanged(true);
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
         rate.getActionButton(DialogAction.POSITIVE).performClick();
         assertTrue(prefs().getBoolean("Key_canshowrating", false));
         assertEquals("market://details?id=" + activity.getPackageName(), shadowOf(activity).getNextStartedActivity().getDataString());
         assertFalse(RateAppHelper.showRatingIfNeeded(activity));
+
+        prefs().edit().putLong("last_app_suggesion", System.currentTimeMillis() - DAY - 1000).apply();
+        controller = startFocused();
+        activity = controller.get();
+        MaterialDialog suggestion = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertTrue(suggestion.isShowing());
+        assertEquals(activity.getString(R.string.app_suggestion_dialog_title), suggestion.getTitleView().getText().toString());
+        controller.windowFocusChanged(false).windowFocusChanged(true);
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
+        suggestion.getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals("market://details?id=com.example.instadownloader", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     /**

@@ -2,6 +2,7 @@ package jalrevo.statussaver.ivstatussaverforwhatsapp;
 
 import android.content.Intent;
 import android.view.MenuItem;
+import android.view.View;
 
 import androidx.core.view.GravityCompat;
 
@@ -72,6 +73,9 @@ public class MainScreenTest extends AppTest {
         Host.idle();
         assertTrue(current() instanceof StatusFragment);
         assertFalse(activity.isFinishing());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.navigation).getVisibility());
+        assertTrue(tab(R.id.navigation_gallery) instanceof GalleryFragment);
+        tab(R.id.navigation_status);
 
         MenuItem howToUse = activity.toolbar.getMenu().findItem(R.id.action_how_to_use);
         activity.onOptionsItemSelected(howToUse);

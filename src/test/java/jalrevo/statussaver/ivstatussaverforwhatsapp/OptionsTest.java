@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import jalrevo.statussaver.ivstatussaverforwhatsapp.extra.PrefKeys;
 import jalrevo.statussaver.ivstatussaverforwhatsapp.fragments.LanguageFragment;
+import jalrevo.statussaver.ivstatussaverforwhatsapp.fragments.StatusFragment;
 import jalrevo.statussaver.ivstatussaverforwhatsapp.services.Host;
 import jalrevo.statussaver.ivstatussaverforwhatsapp.services.StatusWatcherService;
 
@@ -61,6 +62,12 @@ public class OptionsTest extends AppTest {
 
         click(settings, "language");
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof LanguageFragment);
+        activity.onBackPressed();
+        Host.idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.navigation).getVisibility());
+        ((BottomNavigationView) activity.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_status);
+        Host.idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof StatusFragment);
     }
 
     @Test

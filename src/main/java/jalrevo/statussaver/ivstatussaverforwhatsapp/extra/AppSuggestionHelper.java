@@ -70,8 +70,8 @@ public class AppSuggestionHelper {
                         context.startActivity(intent);
                     }
                 });
-                // Without window focus the dialog is skipped, and it is not retried until the next
-                // allowed check.
+                // The main screen asks once its window has focus. Without focus the dialog is
+                // skipped, and it is not retried until the next allowed check.
                 if (activity.hasWindowFocus()) {
                     builder.show();
                 }

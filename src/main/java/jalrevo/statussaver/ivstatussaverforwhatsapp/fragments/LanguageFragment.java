@@ -16,6 +16,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import jalrevo.statussaver.ivstatussaverforwhatsapp.AppMain;
 import jalrevo.statussaver.ivstatussaverforwhatsapp.R;
+import jalrevo.statussaver.ivstatussaverforwhatsapp.StatusSaverActivity;
 import jalrevo.statussaver.ivstatussaverforwhatsapp.adapter.LanguageAdapter;
 import jalrevo.statussaver.ivstatussaverforwhatsapp.extra.PrefKeys;
 
@@ -27,10 +28,13 @@ public class LanguageFragment extends BaseFragment {
 
     /**
      * The superclass call is skipped until adapter is set, and that happens only when the view is
-     * first built.
+     * first built. Closing the screen brings back the tab bar that opening it hid.
      */
     @Override
     public void onDestroy() {
+        if (getActivity() instanceof StatusSaverActivity) {
+            ((StatusSaverActivity) getActivity()).showBottomNavigation();
+        }
         if (adapter != null) {
             super.onDestroy();
         }
