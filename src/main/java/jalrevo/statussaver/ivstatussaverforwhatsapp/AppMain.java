@@ -205,9 +205,15 @@ public class AppMain extends Application {
      * currentStatuses is left untouched.
      */
     public void clearAll() {
-        photoStatuses.clear();
-        videoStatuses.clear();
-        savedStatuses.clear();
+        synchronized (photoStatuses) {
+            photoStatuses.clear();
+        }
+        synchronized (videoStatuses) {
+            videoStatuses.clear();
+        }
+        synchronized (savedStatuses) {
+            savedStatuses.clear();
+        }
     }
 
     /**

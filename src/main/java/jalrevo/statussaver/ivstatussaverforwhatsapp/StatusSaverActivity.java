@@ -93,6 +93,7 @@ public class StatusSaverActivity
 
     private StatusWatcherService watcherService;
     private BottomSheetDialog dialogProgress;
+    private ActionBarDrawerToggle abToggle;
     private Handler handler;
     private MaterialDialog dialogUpgrade, dialogNoInternetAlert;
 
@@ -405,12 +406,16 @@ public class StatusSaverActivity
                 // at its own guard. The counter grows after the check, so failures at counts 0 to
                 // 9 retry and a failure at 10 stops: one first load plus at most ten automatic
                 // retries, until a success resets the count. Direct calls from displayVideoAds are
-                // not capped by this count.
+                // not capped by this count. When no retry starts (the cap, or no network), the
+                // progress dialog is dismissed.
                 isVideoAdsLoading = false;
                 if (archiveVideoAttempts < 10 && !isFinishing()) {
                     loadVideoAds();
                 }
                 archiveVideoAttempts++;
+                if (!isVideoAdsLoading && dialogProgress != null && dialogProgress.isShowing()) {
+                    dialogProgress.dismiss();
+                }
             }
         };
         rewardedAd.loadAd(new AdRequest.Builder().build(), rewardedAdLoadCallback);
@@ -1124,8 +1129,11 @@ public class StatusSaverActivity
 
         // enable drawer navigation
         enableDrawerNavigation();
-        // set drawer toggle
-        ActionBarDrawerToggle abToggle = new ActionBarDrawerToggle(
+        // set drawer toggle, replacing the one set before
+        if (abToggle != null) {
+            drawerLayout.removeDrawerListener(abToggle);
+        }
+        abToggle = new ActionBarDrawerToggle(
                 this, drawerLayout, toolbar,
                 R.string.drawer_open, R.string.drawer_close) {
 

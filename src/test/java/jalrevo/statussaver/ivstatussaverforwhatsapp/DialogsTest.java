@@ -64,7 +64,7 @@ public class DialogsTest extends AppTest {
 
     /**
      * The gates: the first check only stamps the time; three launches and a day are both needed;
-     * "later" postpones by a day; the suggestion has the same gate and stops once its app is there.
+     * a dismissed prompt waits another day; "later" postpones by a day; the suggestion has the same gate and stops once its app is there.
      */
     @Test
     public void rateAndSuggestionGates() {
@@ -77,6 +77,10 @@ public class DialogsTest extends AppTest {
         prefs().edit().putLong("Key_lasttimeremind", now - DAY - 1000).putLong("launch_count", 2).apply();
         assertFalse(RateAppHelper.showRatingIfNeeded(activity));
         prefs().edit().putLong("launch_count", 3).apply();
+        assertTrue(RateAppHelper.showRatingIfNeeded(activity));
+        ShadowDialog.getLatestDialog().cancel();
+        assertFalse(RateAppHelper.showRatingIfNeeded(activity));
+        prefs().edit().putLong("Key_lasttimeremind", now - DAY - 1000).apply();
         assertTrue(RateAppHelper.showRatingIfNeeded(activity));
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
         assertTrue(prefs().getLong("Key_lasttimeremind", 0) >= now + DAY);

@@ -230,9 +230,9 @@ public abstract class MediaGridAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
 
-            if (listener != null) {
-                // getAdapterPosition() is RecyclerView.NO_POSITION (-1) while the holder's
-                // position is pending. Listeners receive the value as is.
+            // getAdapterPosition() is RecyclerView.NO_POSITION (-1) while the holder's position
+            // is pending, and such a tap reaches no listener.
+            if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 listener.onItemClick(getAdapterPosition());
             }
         }
@@ -240,14 +240,13 @@ public abstract class MediaGridAdapter extends RecyclerView.Adapter {
         @Override
         public boolean onLongClick(View v) {
 
-            if (listener != null) {
+            if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 listener.onItemLongClick(getAdapterPosition());
                 // Haptic feedback is only given when a listener handles the press.
                 v.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
             }
-            // Returning false leaves the long press unconsumed, so the framework may also deliver
-            // onClick when the press is released.
-            return false;
+            // The long press is consumed, so no click follows when the press is released.
+            return true;
         }
     }
 }

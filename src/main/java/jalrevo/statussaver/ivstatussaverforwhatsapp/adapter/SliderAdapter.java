@@ -157,9 +157,10 @@ public class SliderAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
 
-            if (listener != null) {
+            if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
 
-                // Fires onPathClick only when a listener is set and the item's path is non-empty.
+                // Fires onPathClick only when a listener is set, the item's position is known and
+                // its path is non-empty.
                 if (!AppUtils.isEmpty((CharSequence) items.get(getAdapterPosition()).getPath())) {
                     listener.onPathClick(items.get(getAdapterPosition()).getPath());
                 }

@@ -54,7 +54,8 @@ public class RateAppHelper {
     }
 
     private static void showRatingDialog(final Context context) {
-        AppMain.getInstance().getPreferences().edit().putLong("last_app_rater", System.currentTimeMillis()).apply();
+        // Showing stamps the remind time, so a prompt dismissed without an answer waits a day.
+        AppMain.getInstance().getPreferences().edit().putLong("Key_lasttimeremind", System.currentTimeMillis()).apply();
         MaterialDialog.Builder builder = AppUtils.createDialogBuilder((Activity) context);
         builder.title((int) R.string.rating_app_title);
         builder.content(toHtml("<font color='#4C4C4C'>" + context.getString(R.string.rating_app_mess) + "</font>"));

@@ -571,8 +571,8 @@ public abstract class BaseMediaFragment extends NativeAdFragment implements Acti
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            // Nothing is dismissed or refreshed when storage is unavailable or the host is gone.
-            if (AppUtils.isStorageAvailable() && getActivity() != null && !getActivity().isFinishing()) {
+            // Nothing is dismissed or refreshed when the host is gone.
+            if (getActivity() != null && !getActivity().isFinishing()) {
                 progressDialog.dismiss();
 
                 if (actionMode != null)

@@ -39,4 +39,9 @@ public class Language {
         return ((Language) obj).getCode().equals(getCode());
 
     }
+
+    @Override
+    public int hashCode() {
+        return getCode().hashCode();
+    }
 }

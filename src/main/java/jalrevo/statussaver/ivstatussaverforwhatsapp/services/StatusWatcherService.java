@@ -37,7 +37,7 @@ public class StatusWatcherService extends Service {
 
     private static final String TAG = "StatusWatcherService";
     private static final CharSequence APP_NAME = "IV Status Saver";
-    private static final CharSequence newDataChannelId = "status_saver_new_data";
+    private static final String newDataChannelId = "status_saver_new_data";
     private static final CharSequence permissionChannelName = "Grant Permission";
     private DirectoryObserver observer;
     private DirectoryObserver businessObserver;
@@ -46,7 +46,7 @@ public class StatusWatcherService extends Service {
      */
     private IBinder binder = new StatusWatcherService.LocalBinder();
     private NotificationManager notificationManager;
-    private StatusWatcherService.StatusListener listener;
+    private volatile StatusWatcherService.StatusListener listener;
     private SharedPreferences prefs;
 
     public void ensureForeground() {
@@ -174,8 +174,10 @@ public class StatusWatcherService extends Service {
     }
 
     /**
-     * All channels use IMPORTANCE_LOW and are hidden on the lock screen. Calling this again on a
-     * later create leaves existing channels' user settings in place.
+     * All channels are hidden on the lock screen. The reminder and new-status channels use
+     * IMPORTANCE_DEFAULT and take sound and vibration from the settings when first created; the
+     * others use IMPORTANCE_LOW. Calling this again on a later create leaves existing channels'
+     * settings in place.
      */
     private void createNotificationChannels() {
         String id = "status_saver_main";
@@ -186,12 +188,18 @@ public class StatusWatcherService extends Service {
         channel.setShowBadge(false);
         channel.setLockscreenVisibility(Notification.VISIBILITY_SECRET);
         notificationManager.createNotificationChannel(channel);
-        NotificationChannel reminderChannel = new NotificationChannel("status_saver_reminder", "Save WhatsApp Status", importance);
+        NotificationChannel reminderChannel = new NotificationChannel("status_saver_reminder", "Save WhatsApp Status", NotificationManager.IMPORTANCE_DEFAULT);
+        reminderChannel.enableVibration(prefs.getBoolean("isVibrate", getResources().getBoolean(R.bool.default_notification_vibrate)));
+        reminderChannel.setSound(prefs.getBoolean("isSound", getResources().getBoolean(R.bool.default_notification_sound))
+                ? Settings.System.DEFAULT_NOTIFICATION_URI : null, Notification.AUDIO_ATTRIBUTES_DEFAULT);
         reminderChannel.enableLights(false);
         reminderChannel.setShowBadge(false);
         reminderChannel.setLockscreenVisibility(Notification.VISIBILITY_SECRET);
         notificationManager.createNotificationChannel(reminderChannel);
-        NotificationChannel newDataChannel = new NotificationChannel("New Status Available", newDataChannelId, importance);
+        NotificationChannel newDataChannel = new NotificationChannel(newDataChannelId, "New Status Available", NotificationManager.IMPORTANCE_DEFAULT);
+        newDataChannel.enableVibration(prefs.getBoolean("isVibrate", getResources().getBoolean(R.bool.default_notification_vibrate)));
+        newDataChannel.setSound(prefs.getBoolean("isSound", getResources().getBoolean(R.bool.default_notification_sound))
+                ? Settings.System.DEFAULT_NOTIFICATION_URI : null, Notification.AUDIO_ATTRIBUTES_DEFAULT);
         newDataChannel.enableLights(false);
         newDataChannel.setShowBadge(false);
         newDataChannel.setLockscreenVisibility(Notification.VISIBILITY_SECRET);
@@ -239,14 +247,12 @@ public class StatusWatcherService extends Service {
                 businessObserver.stopWatching();
             }
         } else {
-            // When both observers already exist, at most one stopped observer is restarted per
-            // call, the main one first. If both were stopped, restarting the business one needs
-            // another start command.
+            // When both observers already exist, each stopped one is restarted.
             if (observer != null && businessObserver != null) {
                 if (observer != null && !observer.isWatching()) {
                     observer.startWatching();
-                    return START_STICKY;
-                } else if (businessObserver == null || businessObserver.isWatching()) {
+                }
+                if (businessObserver == null || businessObserver.isWatching()) {
                     return START_STICKY;
                 } else {
                     businessObserver.startWatching();
@@ -259,6 +265,8 @@ public class StatusWatcherService extends Service {
                 @Override
                 public void onEvent(int event, String path) {
                     super.onEvent(event, path);
+                    // Read once, as detachActivity may clear it on the main thread meanwhile.
+                    StatusWatcherService.StatusListener current = listener;
                     // A file moved into or modified in the folder counts as a new status
                     switch (event) {
                         case FileObserver.MOVED_TO:
@@ -269,10 +277,10 @@ public class StatusWatcherService extends Service {
                                 AppMain.getInstance().addPhotoStatus(path);
                                 Log.d(TAG, "onEvent: " + path);
                             }
-                            if (listener == null) {
+                            if (current == null) {
                                 return;
                             }
-                            listener.onStatusUpdated(path);
+                            current.onStatusUpdated(path);
                             return;
                         case FileObserver.MODIFY:
                             showNewStatusNotification();
@@ -280,10 +288,10 @@ public class StatusWatcherService extends Service {
                                 AppMain.getInstance().addPhotoStatus(path);
                                 Log.d(TAG, "onEvent: " + path);
                             }
-                            if (listener == null) {
+                            if (current == null) {
                                 return;
                             }
-                            listener.onStatusUpdated(path);
+                            current.onStatusUpdated(path);
                             return;
                         case FileObserver.MOVE_SELF:
                             Log.d(TAG, "MOVE_SELF:" + path);
@@ -297,6 +305,8 @@ public class StatusWatcherService extends Service {
                 @Override
                 public void onEvent(int event, String path) {
                     super.onEvent(event, path);
+                    // Read once, as detachActivity may clear it on the main thread meanwhile.
+                    StatusWatcherService.StatusListener current = listener;
 
                     switch (event) {
                         case FileObserver.MOVED_TO:
@@ -307,10 +317,10 @@ public class StatusWatcherService extends Service {
                                 AppMain.getInstance().addDownloadedPhotoStatus(path);
                                 Log.d(TAG, "onEvent: bw " + path);
                             }
-                            if (listener == null) {
+                            if (current == null) {
                                 return;
                             }
-                            listener.onStatusUpdated(path);
+                            current.onStatusUpdated(path);
                             return;
                         case FileObserver.MODIFY:
                             showNewStatusNotification();
@@ -318,10 +328,10 @@ public class StatusWatcherService extends Service {
                                 AppMain.getInstance().addDownloadedPhotoStatus(path);
                                 Log.d(TAG, "onEvent: bw" + path);
                             }
-                            if (listener == null) {
+                            if (current == null) {
                                 return;
                             }
-                            listener.onStatusUpdated(path);
+                            current.onStatusUpdated(path);
                             return;
                         case FileObserver.MOVE_SELF:
                             Log.d(TAG, "MOVE_SELF: bw " + path);
@@ -366,8 +376,7 @@ public class StatusWatcherService extends Service {
     }
 
     private NotificationCompat.Builder createNewStatusNotificationBuilder() {
-        // New-status notifications also use the low-importance "status_saver_main" channel.
-        return new NotificationCompat.Builder(this, "status_saver_main")
+        return new NotificationCompat.Builder(this, newDataChannelId)
                 .setSmallIcon(R.drawable.ic_notification)
                 .setColor(ContextCompat.getColor(this, R.color.colorPrimary))
                 .setPriority(0)

@@ -1,6 +1,9 @@
 package jalrevo.statussaver.ivstatussaverforwhatsapp.fragments;
 
 import android.os.AsyncTask;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -44,9 +47,22 @@ public class SelectionTest extends AppTest {
 
     static View cell(BaseMediaFragment fragment, int position) {
         RecyclerView grid = fragment.getView().findViewById(R.id.recycleGrid);
+        // a changed cell is redrawn in place, as it still stands while a finger is lifted quickly
+        grid.setItemAnimator(null);
         grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 480, 2000);
         return grid.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /**
+     * A finger held on the view for the long-press timeout, then lifted.
+     */
+    private static void press(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout()));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        Host.idle();
     }
 
     /**
@@ -54,7 +70,7 @@ public class SelectionTest extends AppTest {
      */
     private void act(BaseMediaFragment fragment, int actionId, int... positions) throws Exception {
         for (int position : positions) {
-            cell(fragment, position).performLongClick();
+            press(cell(fragment, position));
         }
         assertEquals(positions.length + " selected", fragment.actionMode.getTitle());
         fragment.onActionItemClicked(fragment.actionMode, fragment.actionMode.getMenu().findItem(actionId));

@@ -46,11 +46,11 @@ public class UnlockSheetTest extends AppTest {
         start();
         openSheet().getDialog().findViewById(R.id.proUnlockWatchVideoAd).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(20));
+        // the loading sheet closes once the loads have failed
         assertTrue(ShadowDialog.getLatestDialog() instanceof BottomSheetDialog);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(status.hasMediaItems());
 
-        ShadowDialog.getLatestDialog().dismiss();
         ConnectivityManager connectivity = (ConnectivityManager) Host.app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         openSheet().getDialog().findViewById(R.id.proUnlockWatchVideoAd).performClick();

@@ -1,6 +1,8 @@
 package jalrevo.statussaver.ivstatussaverforwhatsapp.services;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -49,7 +51,13 @@ public class WatcherTest extends AppTest {
         // the messenger writes a new status into its folder; the observer sees it
         Host.media(statusDir, "fresh.jpg", 0);
         Host.await(() -> grid.getAdapter().getItemCount() > 0);
-        assertEquals(Host.app().getString(R.string.tap_to_save), text(shadowOf(watcher).getLastForegroundNotification()));
+        Notification fresh = shadowOf(watcher).getLastForegroundNotification();
+        assertEquals(Host.app().getString(R.string.tap_to_save), text(fresh));
+        // it alerts as the settings say: vibration on, sound off by default
+        NotificationChannel channel = Host.app().getSystemService(NotificationManager.class).getNotificationChannel(fresh.getChannelId());
+        assertTrue(channel.getImportance() >= NotificationManager.IMPORTANCE_DEFAULT);
+        assertTrue(channel.shouldVibrate());
+        assertNull(channel.getSound());
         assertTrue(AppMain.getInstance().getPhotoStatuses().get(0).getPath().endsWith("fresh.jpg"));
 
         MediaFile business = new MediaFile(Host.media(businessDir, "business.png", 0).getAbsolutePath(), MediaType.PNG);
@@ -72,8 +80,8 @@ public class WatcherTest extends AppTest {
     }
 
     /**
-     * onStartCommand: no observers without the permissions; both built once they are held; a
-     * stopped one is restarted, the main one first, one per call.
+     * onStartCommand: no observers without the permissions; both built once they are held; both
+     * stopped ones are restarted by one call.
      */
     @Test
     public void startCommandBranches() throws Exception {
@@ -90,10 +98,7 @@ public class WatcherTest extends AppTest {
         main.stopWatching();
         business.stopWatching();
         service.onStartCommand(null, 0, 3);
-        assertTrue(main.isWatching());
-        assertFalse(business.isWatching());
-        service.onStartCommand(null, 0, 4);
-        assertTrue(business.isWatching());
+        assertTrue(main.isWatching() && business.isWatching());
         assertTrue(main == observer(service, "observer"));
 
         shadowOf(Host.app()).denyPermissions(PrefKeys.permissions);
