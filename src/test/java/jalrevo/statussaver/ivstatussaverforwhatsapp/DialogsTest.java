@@ -64,7 +64,8 @@ public class DialogsTest extends AppTest {
 
     /**
      * The gates: the first check only stamps the time; three launches and a day are both needed;
-     * a dismissed prompt waits another day; "later" postpones by a day; the suggestion has the same gate and stops once its app is there.
+     * a dismissed prompt waits another day; "later" postpones by a day; the suggestion has the
+     * same gate and stops once its app is there.
      */
     @Test
     public void rateAndSuggestionGates() {

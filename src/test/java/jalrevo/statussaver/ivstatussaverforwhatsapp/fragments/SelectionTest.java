@@ -3,8 +3,8 @@ package jalrevo.statussaver.ivstatussaverforwhatsapp.fragments;
 import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.ViewConfiguration;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import androidx.recyclerview.widget.RecyclerView;
 
