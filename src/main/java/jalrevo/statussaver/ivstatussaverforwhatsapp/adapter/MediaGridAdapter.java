@@ -51,7 +51,7 @@ public abstract class MediaGridAdapter extends RecyclerView.Adapter {
      */
     private SparseBooleanArray selectedItems;
 
-    private static final String TAG = "b";
+    private static final String TAG = "MediaGridAdapter";
 
     private RequestManager requestManager;
 

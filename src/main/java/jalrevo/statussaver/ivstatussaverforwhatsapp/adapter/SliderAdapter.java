@@ -27,7 +27,7 @@ import jalrevo.statussaver.ivstatussaverforwhatsapp.model.MediaType;
 
 public class SliderAdapter extends RecyclerView.Adapter {
 
-    private static final String TAG = "d";
+    private static final String TAG = "SliderAdapter";
 
     protected List<MediaFile> items;
 

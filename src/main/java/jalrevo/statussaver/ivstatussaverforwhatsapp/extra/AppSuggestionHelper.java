@@ -16,7 +16,7 @@ import jalrevo.statussaver.ivstatussaverforwhatsapp.AppMain;
 import jalrevo.statussaver.ivstatussaverforwhatsapp.R;
 
 public class AppSuggestionHelper {
-    private static final String tag = "b";
+    private static final String tag = "AppSuggestionHelper";
 
     /**
      * Uses the same gate as the rating prompt: at least 3 launches and 24 h (86400000 ms) since

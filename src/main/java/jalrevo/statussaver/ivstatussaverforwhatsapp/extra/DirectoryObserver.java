@@ -5,7 +5,7 @@ import android.os.FileObserver;
 import java.io.File;
 
 public class DirectoryObserver extends FileObserver {
-    static final String tag = "g";
+    static final String tag = "DirectoryObserver";
     String path;
     private boolean watching = false;
 

@@ -49,7 +49,7 @@ import jalrevo.statussaver.ivstatussaverforwhatsapp.view.WrapperGridLayoutManage
 
 public abstract class BaseMediaFragment extends NativeAdFragment implements ActionMode.Callback, MediaGridAdapter.MediaClickListener {
 
-    private static final String TAG2 = "a";
+    private static final String TAG = "BaseMediaFragment";
     private int permissionRequestCode = 1;
 
     private void updateSelectionCount(int position) {
@@ -86,7 +86,7 @@ public abstract class BaseMediaFragment extends NativeAdFragment implements Acti
 
     @Override
     public void onDestroy() {
-        Log.d(TAG2, "onDestroy: ");
+        Log.d(TAG, "onDestroy: ");
         super.onDestroy();
     }
 
@@ -289,12 +289,12 @@ public abstract class BaseMediaFragment extends NativeAdFragment implements Acti
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        Log.d(TAG2, "onActivityCreated: ");
+        Log.d(TAG, "onActivityCreated: ");
     }
 
     @Override
     public void onDestroyView() {
-        Log.d(TAG2, "onDestroyView: ");
+        Log.d(TAG, "onDestroyView: ");
         super.onDestroyView();
     }
 
@@ -511,7 +511,7 @@ public abstract class BaseMediaFragment extends NativeAdFragment implements Acti
                         publishProgress(1);
                     } catch (IOException e) {
                         e.printStackTrace();
-                        Log.d(TAG2, "doInBackground: error " + e);
+                        Log.d(TAG, "doInBackground: error " + e);
                     }
                 }
             } else if (action == FileAction.SAVE_GALLERY_TO_ARCHIVE) {

@@ -28,7 +28,7 @@ public class MediaSliderFragment extends BannerAdFragment implements SliderAdapt
      * scrollState is static, so every instance shares it and a new slider starts with whatever
      * state the last one left. Its initial 0 matches RecyclerView.SCROLL_STATE_IDLE.
      */
-    private static final String TAG = "f";
+    private static final String TAG = "MediaSliderFragment";
     private RecyclerView recyclerView;
     private SliderAdapter adapter;
     private BottomNavigationView bottomNavigation;

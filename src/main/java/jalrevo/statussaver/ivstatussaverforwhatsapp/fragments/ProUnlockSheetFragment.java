@@ -18,7 +18,7 @@ import jalrevo.statussaver.ivstatussaverforwhatsapp.view.ProUnlockView;
 
 public class ProUnlockSheetFragment extends BottomSheetDialogFragment {
 
-    private static final String TAG = "i";
+    private static final String TAG = "ProUnlockSheetFragment";
     private View rootView;
     private ProUnlockView watchAdUnlockView;
     private ProUnlockView shareUnlockView;

@@ -20,7 +20,7 @@ import jalrevo.statussaver.ivstatussaverforwhatsapp.view.MyPreference;
 
 public class SettingsFragment extends PreferenceFragment implements SharedPreferences.OnSharedPreferenceChangeListener {
 
-    private static final String TAG = "h";
+    private static final String TAG = "SettingsFragment";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -16,16 +16,11 @@ import jalrevo.statussaver.ivstatussaverforwhatsapp.R;
 import jalrevo.statussaver.ivstatussaverforwhatsapp.StatusSaverActivity;
 import jalrevo.statussaver.ivstatussaverforwhatsapp.adapter.SavedGridAdapter;
 import jalrevo.statussaver.ivstatussaverforwhatsapp.extra.AppUtils;
-import jalrevo.statussaver.ivstatussaverforwhatsapp.model.DefaultMediaFilter;
 import jalrevo.statussaver.ivstatussaverforwhatsapp.model.MediaFile;
 import jalrevo.statussaver.ivstatussaverforwhatsapp.services.DataService;
 
 public class StatusFragment extends BaseMediaFragment {
-    /**
-     * The tag comes from DefaultMediaFilter, so these log lines appear under that class's name,
-     * not this fragment's.
-     */
-    private static final String TAG3 = DefaultMediaFilter.class.getSimpleName();
+    private static final String TAG = "StatusFragment";
 
 
     @Override
@@ -57,7 +52,7 @@ public class StatusFragment extends BaseMediaFragment {
 
     @Override
     protected void loadData() {
-        Log.d(TAG3, "loadData call");
+        Log.d(TAG, "loadData call");
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setRefreshing(true);
         }

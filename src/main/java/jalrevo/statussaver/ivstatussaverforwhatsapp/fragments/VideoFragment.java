@@ -32,7 +32,7 @@ import jalrevo.statussaver.ivstatussaverforwhatsapp.extra.AppUtils;
 
 public class VideoFragment extends BannerAdFragment implements Player.EventListener {
 
-    private static final String TAG = "l";
+    private static final String TAG = "VideoFragment";
     private View rootView;
     private PlayerView playerView;
     private SimpleExoPlayer player;
