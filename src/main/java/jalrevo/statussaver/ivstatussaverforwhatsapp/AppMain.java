@@ -114,10 +114,10 @@ public class AppMain extends Application {
     }
 
     /**
-     * Same as addPhotoStatus, but reads from the download folder. The result still goes into
-     * photoStatuses.
+     * Same as addPhotoStatus, but reads from the business status folder. The result still goes
+     * into photoStatuses.
      */
-    public void addDownloadedPhotoStatus(String name) {
+    public void addBusinessPhotoStatus(String name) {
         File file_name = new File(AppUtils.getBusinessStatusDirectoryPath(), name);
         if (!file_name.exists())
             return;

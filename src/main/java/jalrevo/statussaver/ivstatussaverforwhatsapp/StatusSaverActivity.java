@@ -100,19 +100,17 @@ public class StatusSaverActivity
     private FrameLayout adViewContainer;
     /**
      * These tab indexes are shared by a(int), bottomNavigationListener and the navigator listener
-     * in onCreate. tabSplash is the archived tab.
+     * in onCreate.
      */
-    private final int tabStatusSaver = 0, tabGallarySaver = 1, tabSplash = 2, tabSetting = 3;
+    private final int tabStatusSaver = 0, tabGallarySaver = 1, tabArchived = 2, tabSetting = 3;
 
-    private int archiveFullscreenAttempts = 0, archiveVideoAttempts = 0;
+    private int fullscreenAdAttempts = 0, videoAdAttempts = 0;
 
-    private boolean isArchiveFullscreenReady = false;
+    private boolean isFullscreenAdReady = false;
     private boolean isVideoAdsTimeout = false;
     private boolean isInterstitialPending = false;
     private boolean isVideoTimerActive = false;
     private boolean isVideoAdsLoading = false;
-    private boolean featureFlag = false;
-    private boolean secondaryFlag = false;
     private boolean isAutoLoadDone = false;
     private boolean isRatingChecked = false;
 
@@ -233,7 +231,7 @@ public class StatusSaverActivity
                 case R.id.navigation_saved:
                     showFullscreenAd();
                     handleAdsoncurrentNavigationItem();
-                    navigator.a(tabSplash, com.a.a.e.a.a().a(true).k());
+                    navigator.a(tabArchived, com.a.a.e.a.a().a(true).k());
                     return true;
 
                 case R.id.navigation_gallery:
@@ -304,7 +302,7 @@ public class StatusSaverActivity
             // Clearing the pending flag while setting the ready flag means initInterstitial will
             // never schedule this runnable again.
             isInterstitialPending = false;
-            isArchiveFullscreenReady = true;
+            isFullscreenAdReady = true;
             initializeInterstitialAd();
             // isVideoAdsTimeout is never cleared, so the 8 s timer runs at most once per activity
             // instance. Adding the 4 s delay from initInterstitial, the first rewarded load starts
@@ -389,7 +387,7 @@ public class StatusSaverActivity
         RewardedAdLoadCallback rewardedAdLoadCallback = new RewardedAdLoadCallback() {
             @Override
             public void onRewardedAdLoaded() {
-                archiveVideoAttempts = 0;
+                videoAdAttempts = 0;
                 isVideoAdsLoading = false;
                 // A loaded ad is shown right away only while the progress dialog is up, and only
                 // displayVideoAds opens that dialog. A load started by the timer or by
@@ -409,10 +407,10 @@ public class StatusSaverActivity
                 // not capped by this count. When no retry starts (the cap, or no network), the
                 // progress dialog is dismissed.
                 isVideoAdsLoading = false;
-                if (archiveVideoAttempts < 10 && !isFinishing()) {
+                if (videoAdAttempts < 10 && !isFinishing()) {
                     loadVideoAds();
                 }
-                archiveVideoAttempts++;
+                videoAdAttempts++;
                 if (!isVideoAdsLoading && dialogProgress != null && dialogProgress.isShowing()) {
                     dialogProgress.dismiss();
                 }
@@ -476,7 +474,7 @@ public class StatusSaverActivity
                 super.onAdLoaded();
 
                 // Reset fail count
-                archiveFullscreenAttempts = 0;
+                fullscreenAdAttempts = 0;
             }
 
             @Override
@@ -484,10 +482,10 @@ public class StatusSaverActivity
                 super.onAdFailedToLoad(i);
 
                 // Load next ad
-                if (archiveFullscreenAttempts < 10) {
+                if (fullscreenAdAttempts < 10) {
                     loadInterstitialAd();
                 }
-                archiveFullscreenAttempts++;
+                fullscreenAdAttempts++;
             }
 
             // Each closed ad starts the next load, so the next showFullscreenAd call can find one
@@ -618,7 +616,7 @@ public class StatusSaverActivity
     }
 
     /**
-     * Indexes are the tab constants: tabSplash (2) yields ArchivedFragment and tabSetting (3)
+     * Indexes are the tab constants: tabArchived (2) yields ArchivedFragment and tabSetting (3)
      * yields OptionsFragment. Any other index gives null.
      */
     @Override
@@ -633,7 +631,7 @@ public class StatusSaverActivity
             case tabSetting:
                 // Settings
                 return new OptionsFragment();
-            case tabSplash:
+            case tabArchived:
                 // Archived
                 return new ArchivedFragment();
         }
@@ -898,7 +896,7 @@ public class StatusSaverActivity
                                     bottomNavigationView.setSelectedItemId(R.id.navigation_status);
                                 }
                                 break;
-                                case tabSplash: {
+                                case tabArchived: {
                                     showFullscreenAd();
                                     handleAdsoncurrentNavigationItem();
                                     bottomNavigationView.setSelectedItemId(R.id.navigation_saved);
@@ -1227,7 +1225,7 @@ public class StatusSaverActivity
         Log.d(TAG, "initInterstitial: ");
         // This schedules at most once: the pending flag blocks repeats during the 4 s wait, and
         // the ready flag blocks them afterwards.
-        if (!isArchiveFullscreenReady && !isInterstitialPending) {
+        if (!isFullscreenAdReady && !isInterstitialPending) {
             isInterstitialPending = true;
             interstitialHandler = new Handler();
             interstitialHandler.postDelayed(initInterstitialRunnable, 4000);
@@ -1244,8 +1242,8 @@ public class StatusSaverActivity
         }
         // This stays false until initInterstitialRunnable has run, about 4 s after the Mobile Ads
         // SDK finished initializing. Taps before that never show an ad.
-        if (!isArchiveFullscreenReady) {
-            Log.d(TAG, "showFullscreenAd: isFullScreenAdsReadyToLoad " + isArchiveFullscreenReady);
+        if (!isFullscreenAdReady) {
+            Log.d(TAG, "showFullscreenAd: isFullScreenAdsReadyToLoad " + isFullscreenAdReady);
             return;
         }
 

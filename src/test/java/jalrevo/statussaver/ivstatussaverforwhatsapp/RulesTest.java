@@ -48,7 +48,7 @@ public class RulesTest extends AppTest {
         Host.media(statusDir, "new.jpg", 0);
         app.addPhotoStatus("new.jpg");
         app.addPhotoStatus("missing.jpg");
-        app.addDownloadedPhotoStatus("new.jpg");
+        app.addBusinessPhotoStatus("new.jpg");
         assertTrue(photos == app.getPhotoStatuses());
         assertEquals(2, photos.size());
         assertTrue(photos.get(0).getPath().endsWith("new.jpg"));

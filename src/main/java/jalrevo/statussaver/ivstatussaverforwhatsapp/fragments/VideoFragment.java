@@ -98,10 +98,10 @@ public class VideoFragment extends BannerAdFragment implements Player.EventListe
         playerView.setUseController(true);
         playerView.setControllerHideOnTouch(true);
         playerView.setControllerAutoShow(true);
-        DefaultTrackSelector videoTrackSelectionFactory = new DefaultTrackSelector(getActivity());
-        DefaultLoadControl trackSelector = new DefaultLoadControl();
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(getActivity());
+        DefaultLoadControl loadControl = new DefaultLoadControl();
         player = new SimpleExoPlayer.Builder(getActivity(), new DefaultRenderersFactory(getActivity()))
-                .setTrackSelector(videoTrackSelectionFactory).setLoadControl(trackSelector).build();
+                .setTrackSelector(trackSelector).setLoadControl(loadControl).build();
         playerView.setPlayer(player);
         playerView.setKeepScreenOn(true);
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(getActivity(),
@@ -123,17 +123,17 @@ public class VideoFragment extends BannerAdFragment implements Player.EventListe
     }
 
     @Override
-    public void onShuffleModeEnabledChanged(boolean z) {
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
     }
 
     @Override
-    public void onPositionDiscontinuity(int z) {
+    public void onPositionDiscontinuity(int reason) {
 
     }
 
     @Override
-    public void onRepeatModeChanged(int z) {
+    public void onRepeatModeChanged(int repeatMode) {
 
     }
 

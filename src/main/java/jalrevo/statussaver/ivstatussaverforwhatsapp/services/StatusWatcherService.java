@@ -312,9 +312,9 @@ public class StatusWatcherService extends Service {
                         case FileObserver.MOVED_TO:
                             showNewStatusNotification();
                             if (AppMain.getInstance().getPreferences().getBoolean(PrefKeys.mainActivityRunningKey, false)) {
-                                // Business folder events go to addDownloadedPhotoStatus, not
+                                // Business folder events go to addBusinessPhotoStatus, not
                                 // addPhotoStatus.
-                                AppMain.getInstance().addDownloadedPhotoStatus(path);
+                                AppMain.getInstance().addBusinessPhotoStatus(path);
                                 Log.d(TAG, "onEvent: bw " + path);
                             }
                             if (current == null) {
@@ -325,7 +325,7 @@ public class StatusWatcherService extends Service {
                         case FileObserver.MODIFY:
                             showNewStatusNotification();
                             if (AppMain.getInstance().getPreferences().getBoolean(PrefKeys.mainActivityRunningKey, false)) {
-                                AppMain.getInstance().addDownloadedPhotoStatus(path);
+                                AppMain.getInstance().addBusinessPhotoStatus(path);
                                 Log.d(TAG, "onEvent: bw" + path);
                             }
                             if (current == null) {
