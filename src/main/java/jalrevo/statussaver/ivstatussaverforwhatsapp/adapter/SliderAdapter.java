@@ -161,7 +161,7 @@ public class SliderAdapter extends RecyclerView.Adapter {
 
                 // Fires onPathClick only when a listener is set, the item's position is known and
                 // its path is non-empty.
-                if (!AppUtils.isEmpty((CharSequence) items.get(getAdapterPosition()).getPath())) {
+                if (!AppUtils.isEmpty(items.get(getAdapterPosition()).getPath())) {
                     listener.onPathClick(items.get(getAdapterPosition()).getPath());
                 }
             }

@@ -56,7 +56,7 @@ public class AppSuggestionHelper {
                 // dialog is skipped.
                 AppMain.getInstance().getPreferences().edit().putLong("last_app_suggesion", System.currentTimeMillis()).apply();
                 MaterialDialog.Builder builder = AppUtils.createDialogBuilder(activity);
-                builder.title((int) R.string.app_suggestion_dialog_title);
+                builder.title(R.string.app_suggestion_dialog_title);
                 View view = activity.getLayoutInflater().inflate(R.layout.view_app_suggesion, null);
                 ((AppCompatTextView) view.findViewById(R.id.txtAppSuggesionText)).setText(context.getText(R.string.app_suggession_text));
                 builder.customView(view, false);
@@ -65,7 +65,7 @@ public class AppSuggestionHelper {
                 builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
-                        Intent intent = new Intent("android.intent.action.VIEW");
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse("market://details?id=com.example.instadownloader"));
                         context.startActivity(intent);
                     }

@@ -11,7 +11,7 @@ public class DirectoryObserver extends FileObserver {
 
     public DirectoryObserver(String path) {
         // modify, move, create and delete events
-        super(path, 4034);
+        super(path, MODIFY | MOVED_FROM | MOVED_TO | CREATE | DELETE | DELETE_SELF | MOVE_SELF);
         // This runs after the super call, so the observer watches the path as given. Only the
         // stored field gets the trailing separator.
         if (!path.endsWith(File.separator)) {

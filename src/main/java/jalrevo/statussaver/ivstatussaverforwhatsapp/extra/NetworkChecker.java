@@ -1,5 +1,6 @@
 package jalrevo.statussaver.ivstatussaverforwhatsapp.extra;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
@@ -24,7 +25,7 @@ public class NetworkChecker {
      */
     public boolean isNetworkAvailable() {
         try {
-            connectivityManager = (ConnectivityManager) AppMain.getInstance().getSystemService("connectivity");
+            connectivityManager = (ConnectivityManager) AppMain.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
             if (networkInfo == null || !networkInfo.isAvailable() || !networkInfo.isConnected()) {
                 this.connected = false;

@@ -57,9 +57,9 @@ public class RateAppHelper {
         // Showing stamps the remind time, so a prompt dismissed without an answer waits a day.
         AppMain.getInstance().getPreferences().edit().putLong("Key_lasttimeremind", System.currentTimeMillis()).apply();
         MaterialDialog.Builder builder = AppUtils.createDialogBuilder((Activity) context);
-        builder.title((int) R.string.rating_app_title);
+        builder.title(R.string.rating_app_title);
         builder.content(toHtml("<font color='#4C4C4C'>" + context.getString(R.string.rating_app_mess) + "</font>"));
-        builder.positiveText((int) R.string.rate_now);
+        builder.positiveText(R.string.rate_now);
         builder.negativeText(R.string.remind_later);
         builder.cancelable(true);
         builder.onPositive(new MaterialDialog.SingleButtonCallback() {
@@ -69,7 +69,7 @@ public class RateAppHelper {
                     // Stored before opening the store page, so a launch that fails still ends the
                     // prompts.
                     AppMain.getInstance().getPreferences().edit().putBoolean("Key_canshowrating", true).apply();
-                    Intent intent = new Intent("android.intent.action.VIEW");
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse("market://details?id=" + context.getApplicationContext().getPackageName()));
                     context.startActivity(intent);
                 } catch (Exception e) {

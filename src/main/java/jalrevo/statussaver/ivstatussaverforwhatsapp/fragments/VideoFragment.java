@@ -151,16 +151,16 @@ public class VideoFragment extends BannerAdFragment implements Player.EventListe
 
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-        // the progress bar is shown only in state 2
+        // the progress bar is shown only while buffering
         switch (playbackState) {
             // There is no default branch, so any other state value leaves the visibility as it
             // was.
-            case 2:
+            case Player.STATE_BUFFERING:
                 progressBar.setVisibility(View.VISIBLE);
                 break;
-            case 1:
-            case 3:
-            case 4:
+            case Player.STATE_IDLE:
+            case Player.STATE_READY:
+            case Player.STATE_ENDED:
                 progressBar.setVisibility(View.GONE);
 
         }

@@ -47,9 +47,9 @@ public class StatusSaverReminderWorker extends Worker {
                 ))
                 .setSmallIcon(R.drawable.ic_notification)
                 .setColor(ContextCompat.getColor(context, R.color.colorPrimary))
-                .setPriority(0)
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 .setWhen(0L)
-                .setContentTitle((CharSequence) context.getResources().getString(R.string.app_name));
+                .setContentTitle(context.getResources().getString(R.string.app_name));
     }
 
     private PendingIntent createContentIntent() {

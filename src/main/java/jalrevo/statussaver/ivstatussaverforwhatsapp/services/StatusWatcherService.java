@@ -370,18 +370,18 @@ public class StatusWatcherService extends Service {
                 ))
                 .setSmallIcon(R.drawable.ic_notification)
                 .setColor(ContextCompat.getColor(this, R.color.colorPrimary))
-                .setPriority(0)
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 .setWhen(0L)
-                .setContentTitle((CharSequence) getResources().getString(R.string.app_name));
+                .setContentTitle(getResources().getString(R.string.app_name));
     }
 
     private NotificationCompat.Builder createNewStatusNotificationBuilder() {
         return new NotificationCompat.Builder(this, newDataChannelId)
                 .setSmallIcon(R.drawable.ic_notification)
                 .setColor(ContextCompat.getColor(this, R.color.colorPrimary))
-                .setPriority(0)
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 .setWhen(0L)
-                .setContentTitle((CharSequence) getString(R.string.new_status_available));
+                .setContentTitle(getString(R.string.new_status_available));
     }
 
     /**
